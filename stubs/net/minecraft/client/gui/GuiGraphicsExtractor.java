@@ -1,0 +1,61 @@
+/* Stand-in for net.minecraft.client.gui.GuiGraphicsExtractor (stubs/: not the real host; only what the mod calls). */
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Collects one frame of GUI drawing. There is no GPU here, so every drawing call does nothing;
+ * the host makes one per frame and hands it to the screen, the HUD events and item decorators.
+ */
+public class GuiGraphicsExtractor {
+
+    public GuiGraphicsExtractor() {
+    }
+
+    /** Fills the rectangle from (x0, y0) to (x1, y1) with an ARGB colour. */
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+    }
+
+    /** Fills a rectangle with a vertical gradient from {@code top} to {@code bottom}. */
+    public void fillGradient(int x0, int y0, int x1, int y1, int top, int bottom) {
+    }
+
+    /** A one-pixel frame around the {@code width} x {@code height} box at (x, y). */
+    public void outline(int x, int y, int width, int height, int color) {
+    }
+
+    public void text(Font font, Component text, int x, int y, int color) {
+    }
+
+    public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+    }
+
+    public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
+    }
+
+    /** Text centred on {@code x}. */
+    public void centeredText(Font font, Component text, int x, int y, int color) {
+    }
+
+    /** Stretches the UV range u0..u1, v0..v1 of a texture over the rectangle (x0, y0)-(x1, y1). */
+    public void blit(Identifier texture, int x0, int y0, int x1, int y1, float u0, float u1, float v0, float v1) {
+    }
+
+    /**
+     * Draws a {@code width} x {@code height} region from a {@code textureWidth} x
+     * {@code textureHeight} texture, reading {@code uWidth} x {@code vHeight} texels from (u, v),
+     * tinted by an ARGB colour.
+     */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
+                     int height, int uWidth, int vHeight, int textureWidth, int textureHeight, int color) {
+    }
+
+    /** An item icon at (x, y), 16 x 16. */
+    public void item(ItemStack stack, int x, int y) {
+    }
+}

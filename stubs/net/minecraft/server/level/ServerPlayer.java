@@ -1,0 +1,58 @@
+/* Stand-in for Minecraft's ServerPlayer (stubs/: not the real game; only what the mod calls). */
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+/** The player on the server level. */
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+    private int containerCounter;
+
+    /** A player named {@code name}, added to the level. */
+    public ServerPlayer(ServerLevel level, String name) {
+        super(level, name);
+        level.addFreshEntity(this);
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    public OptionalInt openMenu(MenuProvider provider) {
+        return openMenu(provider, buf -> {
+        });
+    }
+
+    /**
+     * Opens the provider's menu on the server, then hands the client the menu type, id, title and
+     * the bytes {@code extraDataWriter} wrote (as the open-screen packet would): the client builds
+     * its own menu from them and shows the screen registered for the type.
+     */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        extraDataWriter.accept(buf);
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft != null && minecraft.player != null) {
+            byte[] bytes = new byte[buf.readableBytes()];
+            buf.getBytes(buf.readerIndex(), bytes);
+            MenuScreens.create(menu.getType(), minecraft, menu.containerId, provider.getDisplayName(),
+                    new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes)));
+        }
+        return OptionalInt.of(menu.containerId);
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for net.minecraft.world.level.block.Blocks (stubs/: not the real host; only what the mod calls). */
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+/** The vanilla blocks the mod and the stand-in name. */
+public final class Blocks {
+    /** What an empty position holds. */
+    public static final Block AIR = new Block(BlockBehaviour.Properties.of().noCollision());
+    /** The invisible light source the camera flash places for a few frames. */
+    public static final Block LIGHT = new Block(BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 15));
+
+    private Blocks() {
+    }
+}
