@@ -6,6 +6,8 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
@@ -19,15 +21,24 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.ShaderManager;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.state.WindowRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
 import net.neoforged.neoforge.client.event.ExtractBlockOutlineRenderStateEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -186,8 +197,8 @@ public class Minecraft {
 
     /**
      * One frame: RenderFrameEvent.Pre (listeners may enlarge the frame through the window render
-     * state), the FOV events, the block outline event, RenderLevelStageEvent.AfterLevel, the hand
-     * events, the GUI events, the open screen's drawing and RenderFrameEvent.Post.
+     * state), the FOV events, the block outline event, the block entity renderers (extract, then
+     * submit), RenderLevelStageEvent.AfterLevel, the hand events, the GUI events, the open screen's drawing and RenderFrameEvent.Post.
      */
     public void runFrame() {
         runPendingTasks();
@@ -209,10 +220,11 @@ public class Minecraft {
                 NeoForge.EVENT_BUS.post(new ExtractBlockOutlineRenderStateEvent(
                         level.getBlockState(blockHit.getBlockPos())));
             }
+            SubmitNodeCollector collector = new SubmitNodeCollector() {
+            };
+            renderBlockEntities(level, collector);
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterLevel());
             if (getCameraEntity() == p) {
-                SubmitNodeCollector collector = new SubmitNodeCollector() {
-                };
                 for (InteractionHand hand : InteractionHand.values()) {
                     NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), collector, FULL_BRIGHT));
                 }
@@ -225,6 +237,35 @@ public class Minecraft {
             screen.extractRenderState(new GuiGraphicsExtractor(), 0, 0, 0f);
         }
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post());
+    }
+
+    /** Extracts and submits every block entity of the level that has a registered renderer. */
+    private void renderBlockEntities(Level level, SubmitNodeCollector collector) {
+        Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers =
+                BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context());
+        if (renderers.isEmpty()) {
+            return;
+        }
+        Vec3 cameraPos = gameRenderer.getMainCamera().position();
+        CameraRenderState cameraState = new CameraRenderState();
+        for (BlockEntity blockEntity : new ArrayList<>(level.blockEntities())) {
+            BlockEntityRenderer<?, ?> renderer = renderers.get(blockEntity.getType());
+            if (renderer != null && !blockEntity.isRemoved()) {
+                renderBlockEntity(renderer, blockEntity, cameraPos, collector, cameraState);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends BlockEntity, S extends BlockEntityRenderState> void renderBlockEntity(
+            BlockEntityRenderer<T, S> renderer, BlockEntity blockEntity, Vec3 cameraPos,
+            SubmitNodeCollector collector, CameraRenderState cameraState) {
+        S state = renderer.createRenderState();
+        renderer.extractRenderState((T) blockEntity, state, 1.0f, cameraPos, null);
+        PoseStack poseStack = new PoseStack();
+        BlockPos pos = blockEntity.getBlockPos();
+        poseStack.translate(pos.getX() - cameraPos.x, pos.getY() - cameraPos.y, pos.getZ() - cameraPos.z);
+        renderer.submit(state, poseStack, collector, cameraState);
     }
 
     /** A key pressed while no screen is open: holds and clicks the bindings on that GLFW key. */
