@@ -160,7 +160,7 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: queued tasks, the open screen's tick, what the player looks at, the use key,
+     * One client tick: queued tasks, the open screen's tick, what the player looks at, the use and drop keys,
      * then PlayerTickEvent.Pre, MovementInputUpdateEvent, the player's own tick and PlayerTickEvent.Post.
      */
     public void tick() {
@@ -179,6 +179,12 @@ public class Minecraft {
         if (screen == null) {
             while (options.keyUse.consumeClick()) {
                 startUseItem();
+            }
+            // The drop packet: the server player drops (the inventory is shared, so no client copy).
+            while (options.keyDrop.consumeClick()) {
+                if (gameMode.serverPlayer != null) {
+                    gameMode.serverPlayer.drop(false);
+                }
             }
         }
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
@@ -297,6 +303,17 @@ public class Minecraft {
             }
         }
         NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
+    }
+
+    /**
+     * The mouse moved by (dx, dy) pixels while no screen is open: turns the player, 0.15 degrees
+     * per pixel (the default sensitivity).
+     */
+    public void mouseMove(double dx, double dy) {
+        if (screen == null && player != null) {
+            player.setYRot(player.getYRot() + (float) dx * 0.15F);
+            player.setXRot(player.getXRot() + (float) dy * 0.15F);
+        }
     }
 
     /** A vertical scroll of the mouse wheel: posts InputEvent.MouseScrollingEvent. */

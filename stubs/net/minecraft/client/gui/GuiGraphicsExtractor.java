@@ -3,22 +3,40 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Collects one frame of GUI drawing. There is no GPU here, so every drawing call does nothing;
- * the host makes one per frame and hands it to the screen, the HUD events and item decorators.
+ * Collects one frame of GUI drawing. There is no GPU here, so textures do nothing; the
+ * filled rectangles and texts are kept (what a player would read, and where). The host makes one per frame and hands it
+ * to the screen, the HUD events and item decorators.
  */
 public class GuiGraphicsExtractor {
+    /** A text drawn at (x, y): its left edge, or its centre for centeredText. */
+    public record DrawnText(String text, int x, int y) {
+    }
+
+    /** The texts drawn so far, in order. */
+    public final List<DrawnText> texts = new ArrayList<>();
+
+    /** A filled rectangle from (x0, y0) to (x1, y1) in an ARGB colour. */
+    public record Fill(int x0, int y0, int x1, int y1, int color) {
+    }
+
+    /** The rectangles filled so far, in order (e.g. an item decorator's bar). */
+    public final List<Fill> fills = new ArrayList<>();
 
     public GuiGraphicsExtractor() {
     }
 
     /** Fills the rectangle from (x0, y0) to (x1, y1) with an ARGB colour. */
     public void fill(int x0, int y0, int x1, int y1, int color) {
+        fills.add(new Fill(x0, y0, x1, y1, color));
     }
 
     /** Fills a rectangle with a vertical gradient from {@code top} to {@code bottom}. */
@@ -30,16 +48,20 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
+        texts.add(new DrawnText(text.getString(), x, y));
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        texts.add(new DrawnText(text, x, y));
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
+        texts.add(new DrawnText(text.text(), x, y));
     }
 
     /** Text centred on {@code x}. */
     public void centeredText(Font font, Component text, int x, int y, int color) {
+        texts.add(new DrawnText(text.getString(), x, y));
     }
 
     /** Stretches the UV range u0..u1, v0..v1 of a texture over the rectangle (x0, y0)-(x1, y1). */

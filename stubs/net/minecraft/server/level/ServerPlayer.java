@@ -11,6 +11,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 
 /** The player on the server level. */
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
@@ -52,6 +53,14 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             buf.getBytes(buf.readerIndex(), bytes);
             MenuScreens.create(menu.getType(), minecraft, menu.containerId, provider.getDisplayName(),
                     new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes)));
+            // Then the initial content packet: the client menu shows what the server menu's slots hold.
+            AbstractContainerMenu clientMenu = minecraft.player.containerMenu;
+            if (clientMenu != null && clientMenu != menu && clientMenu.containerId == menu.containerId) {
+                for (int i = 0; i < Math.min(clientMenu.slots.size(), menu.slots.size()); i++) {
+                    ItemStack stack = menu.slots.get(i).getItem();
+                    if (clientMenu.slots.get(i).getItem() != stack) clientMenu.slots.get(i).set(stack.copy());
+                }
+            }
         }
         return OptionalInt.of(menu.containerId);
     }

@@ -16,6 +16,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -265,9 +266,9 @@ public abstract class Entity {
         return isShiftKeyDown();
     }
 
-    /** The stand-in has no fluids, so nothing is ever under water. */
+    /** True when the eyes are in a water block. */
     public boolean isUnderWater() {
-        return false;
+        return level.getBlockState(BlockPos.containing(getEyePosition())).is(Blocks.WATER);
     }
 
     public RandomSource getRandom() {

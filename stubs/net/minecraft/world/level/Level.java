@@ -214,10 +214,18 @@ public class Level {
 
     // ---- Ticking ----
 
-    /** One game tick: the clock advances, then the block entity tickers run. */
+    /**
+     * One game tick: the clock advances, then the block entity tickers run; the server level also
+     * ticks its entities (players are ticked by the host, between their tick events).
+     */
     public void tick() {
         gameTime++;
         dayTime++;
+        if (!clientSide) {
+            for (Entity entity : new ArrayList<>(entities)) {
+                if (!entity.isRemoved() && !(entity instanceof Player)) entity.tick();
+            }
+        }
         for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) {
             if (!blockEntity.isRemoved()) {
                 tickBlockEntity(blockEntity);

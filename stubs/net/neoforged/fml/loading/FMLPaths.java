@@ -18,16 +18,32 @@ public enum FMLPaths {
         this.relative = relative;
     }
 
-    /** Resolves every path against the game directory and creates the folders. */
+    /** One config path for the JVM, as in a game that runs in one folder: a link to the current game's. */
+    private static Path configLink;
+
+    /**
+     * Resolves every path against the game directory and creates the folders. CONFIGDIR is a link
+     * that a later start (another game directory, in tests) points at its own config folder, so a
+     * path the mod resolved once (at class initialisation) follows it.
+     */
     public static void loadAbsolutePaths(Path gameDir) {
         Path root = gameDir.toAbsolutePath().normalize();
-        for (FMLPaths path : values()) {
-            path.absolute = path.relative.isEmpty() ? root : root.resolve(path.relative);
-            try {
+        try {
+            for (FMLPaths path : values()) {
+                path.absolute = path.relative.isEmpty() ? root : root.resolve(path.relative);
                 Files.createDirectories(path.absolute);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
             }
+            if (configLink == null) {
+                Path linkDir = Files.createTempDirectory("standin-");
+                linkDir.toFile().deleteOnExit();
+                configLink = linkDir.resolve("config");
+                configLink.toFile().deleteOnExit();
+            }
+            Files.deleteIfExists(configLink);
+            Files.createSymbolicLink(configLink, CONFIGDIR.absolute);
+            CONFIGDIR.absolute = configLink;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

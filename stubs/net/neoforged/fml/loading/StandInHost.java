@@ -37,6 +37,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
@@ -50,6 +51,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -89,6 +91,7 @@ import net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent;
 import net.neoforged.neoforge.client.extensions.common.ClientExtensionsManager;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -209,6 +212,22 @@ public final class StandInHost {
             loaded.moveTo(dir);
         }
         return new StandInHost(loaded, dir, worldName);
+    }
+
+    /**
+     * The data run: loads the mod if needed (its game directory a temporary folder), fires
+     * GatherDataEvent.Client on the mod bus and runs the providers it collected into outputDir.
+     */
+    static synchronized void runData(Path outputDir) throws IOException {
+        if (System.getProperty("log4j2.loggerContextFactory") == null) {
+            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        }
+        if (loaded == null) loaded = LoadedMod.load(Files.createTempDirectory("fotogenic-data-run"));
+        GatherDataEvent.Client event = new GatherDataEvent.Client(outputDir.toAbsolutePath().normalize(),
+                CompletableFuture.completedFuture(new HolderLookup.Provider() {
+                }));
+        loaded.modBus.post(event);
+        event.runProviders();
     }
 
     /**

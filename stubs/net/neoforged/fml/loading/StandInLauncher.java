@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 /**
- * Entry point of the stand-in host: {@code StandInLauncher <gameDir> [worldName]}.
+ * Entry point of the stand-in host: {@code StandInLauncher <gameDir> [worldName]}, or
+ * {@code StandInLauncher --data <outputDir>} for the data run.
  * Loads the mod (once per JVM), opens the world under gameDir/saves/worldName with one player,
  * prints what registered, then runs each standard-input line as that player typing a command.
  * Tests call {@link #start(Path)} / {@link #start(Path, String)} and drive the returned host.
@@ -19,6 +20,11 @@ public final class StandInLauncher {
     }
 
     public static void main(String[] args) throws IOException {
+        if (args.length == 2 && args[0].equals("--data")) {
+            runData(Path.of(args[1]));
+            System.out.println("Data generated into " + Path.of(args[1]).toAbsolutePath().normalize());
+            return;
+        }
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
         String worldName = args.length > 1 ? args[1] : "world";
         StandInHost host = start(gameDir, worldName);
@@ -40,6 +46,11 @@ public final class StandInLauncher {
     /** Loads the mod if needed and opens the world "world" under gameDir/saves. */
     public static StandInHost start(Path gameDir) {
         return start(gameDir, "world");
+    }
+
+    /** The data run: fires GatherDataEvent and writes the providers' JSON files into outputDir. */
+    public static void runData(Path outputDir) throws IOException {
+        StandInHost.runData(outputDir);
     }
 
     /** Loads the mod if needed and opens the named world under gameDir/saves. */

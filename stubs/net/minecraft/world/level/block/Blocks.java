@@ -9,6 +9,8 @@ public final class Blocks {
     public static final Block AIR = new Block(BlockBehaviour.Properties.of().noCollision());
     /** The invisible light source the camera flash places for a few frames. */
     public static final Block LIGHT = new Block(BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 15));
+    /** Water, as a plain block without collision: an entity whose eyes are in it is under water. */
+    public static final Block WATER = new Block(BlockBehaviour.Properties.of().noCollision());
 
     private Blocks() {
     }

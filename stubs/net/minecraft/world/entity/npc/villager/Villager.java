@@ -1,11 +1,16 @@
 /* Stand-in for Minecraft's Villager (stubs/: not the real game; only what the mod calls). */
 package net.minecraft.world.entity.npc.villager;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** A villager: profession and level (VillagerData), trade XP and its offers. */
 public class Villager extends AgeableMob {
@@ -32,6 +37,30 @@ public class Villager extends AgeableMob {
 
     public void setVillagerXp(int xp) {
         this.villagerXp = xp;
+    }
+
+    /**
+     * On the server, a villager without a profession takes the first one whose job site accepts a
+     * point of interest within 8 blocks (the game's villager brain searches its POIs for it).
+     */
+    @Override
+    public void tick() {
+        super.tick();
+        if (level().isClientSide() || villagerData.profession().value() != VillagerProfession.NONE) return;
+        BlockPos at = blockPosition();
+        for (BlockPos pos : BlockPos.betweenClosed(at.offset(-8, -8, -8), at.offset(8, 8, 8))) {
+            BlockState state = level().getBlockState(pos);
+            for (PoiType poi : BuiltInRegistries.POINT_OF_INTEREST_TYPE) {
+                if (!poi.is(state)) continue;
+                Holder<PoiType> site = BuiltInRegistries.POINT_OF_INTEREST_TYPE.wrapAsHolder(poi);
+                for (VillagerProfession profession : BuiltInRegistries.VILLAGER_PROFESSION) {
+                    if (profession.acquirableJobSite().test(site)) {
+                        setVillagerData(villagerData.withProfession(BuiltInRegistries.VILLAGER_PROFESSION.wrapAsHolder(profession)));
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     /** The live offer list (created empty on first use). */

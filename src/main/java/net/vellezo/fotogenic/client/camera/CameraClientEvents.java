@@ -1747,6 +1747,8 @@ public class CameraClientEvents {
                 if (maxZoom > 1f) {
                     drawZoomIndicator(graphics, mc, x0, x1, y1, maxZoom);
                 }
+                var apLens = camItem.getAttachedLens(mainHand);
+                if (apLens != null) drawApertureIndicator(graphics, mc, x0, y1, camItem.getFStop(mainHand), apLens.getFStop());
             }
         }
 

@@ -1,0 +1,302 @@
+package net.vellezo.fotogenic.block;
+
+import static net.vellezo.fotogenic.block.WorldPlay.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.Marker;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.neoforged.fml.loading.StandInHost;
+import net.neoforged.fml.loading.StandInLauncher;
+import net.vellezo.fotogenic.block.custom.PhotoBlock;
+import net.vellezo.fotogenic.block.custom.RingLightBlock;
+import net.vellezo.fotogenic.block.custom.TripodBlock;
+import net.vellezo.fotogenic.block.entity.PhotoBlockEntity;
+import net.vellezo.fotogenic.block.entity.RechargeStationBlockEntity;
+import net.vellezo.fotogenic.block.entity.TripodBlockEntity;
+import net.vellezo.fotogenic.client.camera.CameraClientEvents;
+import net.vellezo.fotogenic.client.recharge.RechargeStationScreen;
+import net.vellezo.fotogenic.client.ringlight.RingLightScreen;
+import net.vellezo.fotogenic.data.ModDataComponents;
+import net.vellezo.fotogenic.data.PhotoData;
+import net.vellezo.fotogenic.data.SdCardData;
+import net.vellezo.fotogenic.item.ModItems;
+import net.vellezo.fotogenic.villager.ModVillagerProfessions;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+
+/** Issue 5: the tripod, ring light, recharge station and photo block as placed and used in the world. */
+class WorldBlocksTest {
+    @TempDir
+    Path gameDir;
+
+    private static final BlockPos AT = new BlockPos(0, 64, 0);
+
+    private StandInHost last;
+
+    /** Starts a world with a floor, the player standing 3 blocks south of AT. */
+    private StandInHost world() {
+        StandInHost host = StandInLauncher.start(gameDir);
+        floor(host);
+        stand(host, 0.5, 64, 3.5);
+        return last = host;
+    }
+
+    /** Leaves a tripod view still open (the client's camera state outlives the world). */
+    @AfterEach
+    void leaveTripodView() {
+        if (CameraClientEvents.isTripodAiming()) last.minecraft.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS);
+    }
+
+    /** Holds the stack and right-clicks the top of the floor at AT: places it there. */
+    private static void place(StandInHost host, ItemStack stack) {
+        hold(host, stack);
+        lookAt(host, 0.5, 63.999, 0.5);
+        rightClick(host);
+    }
+
+    private static ItemStack digitalCamera() {
+        ItemStack camera = new ItemStack(ModItems.DIGITAL_CAMERA.get());
+        camera.set(ModDataComponents.SD_CARD_DATA.get(), SdCardData.EMPTY);
+        return camera;
+    }
+
+    @Test
+    void tripodMountsLooksAimsShootsAndBreaks() {
+        StandInHost host = world();
+        place(host, new ItemStack(ModItems.TRIPOD_ITEM.get()));
+        assertEquals(DoubleBlockHalf.LOWER, host.serverLevel.getBlockState(AT).getValue(TripodBlock.HALF));
+        assertEquals(DoubleBlockHalf.UPPER, host.clientLevel.getBlockState(AT.above()).getValue(TripodBlock.HALF));
+        assertEquals(Direction.NORTH, host.serverLevel.getBlockState(AT).getValue(TripodBlock.FACING));
+
+        // Mount, take back with sneak-use, mount again.
+        hold(host, digitalCamera());
+        lookAt(host, 0.5, 64.5, 0.5);
+        rightClick(host);
+        TripodBlockEntity tripod = (TripodBlockEntity) host.serverLevel.getBlockEntity(AT);
+        assertTrue(tripod.hasCamera() && held(host).isEmpty());
+        sneak(host, true);
+        rightClick(host);
+        sneak(host, false);
+        assertFalse(tripod.hasCamera());
+        assertTrue(held(host).is(ModItems.DIGITAL_CAMERA.get()));
+        rightClick(host);
+
+        // Look through it, turn the mouse: the aim is kept on the block entity.
+        rightClick(host);
+        assertInstanceOf(Marker.class, host.minecraft.getCameraEntity());
+        float yaw = host.player.getYRot();
+        host.minecraft.mouseMove(200, 0);
+        play(host, 3);
+        assertEquals(yaw + 30f, tripod.getAimYaw(), 0.01f);
+        assertEquals(yaw, host.player.getYRot(), 0.01f);
+
+        // Shoot: the photo goes on the tripod camera's card with the tripod's position.
+        leftClick(host);
+        play(host, 10);
+        List<PhotoData> photos = tripod.getCamera().get(ModDataComponents.SD_CARD_DATA.get()).photos();
+        assertEquals(1, photos.size());
+        assertEquals(List.of(0, 64, 0), List.of(photos.get(0).x(), photos.get(0).y(), photos.get(0).z()));
+
+        // Breaking the upper half takes both and drops the camera.
+        host.serverLevel.playerDestroyBlock(host.serverPlayer, AT.above());
+        assertTrue(host.clientLevel.getBlockState(AT).isAir() && host.serverLevel.getBlockState(AT.above()).isAir());
+        List<ItemStack> drops = dropsAt(host, AT).stream().filter(s -> s.is(ModItems.DIGITAL_CAMERA.get())).toList();
+        assertEquals(1, drops.size());
+        assertNotNull(drops.get(0).get(ModDataComponents.SD_CARD_DATA.get()));
+    }
+
+    @Test
+    void ringLightEditsBothHalvesFromItsScreen() {
+        StandInHost host = world();
+        place(host, new ItemStack(ModItems.RING_LIGHT_ITEM.get()));
+        assertEquals(Direction.SOUTH, host.serverLevel.getBlockState(AT.above()).getValue(RingLightBlock.FACING));
+        lookAt(host, 0.5, 64.5, 0.5);
+        rightClick(host);
+        RingLightScreen screen = assertInstanceOf(RingLightScreen.class, host.minecraft.screen);
+
+        int x = screen.width / 2 - 100, y = screen.height / 2 - 46;
+        clickScreen(host, x + 4 + 0.5 * 192, y);          // brightness 8
+        clickScreen(host, x + 4 + 0.75 * 192, y + 24);    // height 3
+        clickScreen(host, x + 100, y + 48);               // rotate: south -> west
+        for (BlockPos half : List.of(AT, AT.above())) {
+            BlockState state = host.clientLevel.getBlockState(half);
+            assertEquals(List.of(Direction.WEST, 3, 8, 8), List.of(state.getValue(RingLightBlock.FACING),
+                    state.getValue(RingLightBlock.HEIGHT), state.getValue(RingLightBlock.LEVEL), state.getLightEmission()));
+        }
+
+        host.serverLevel.playerDestroyBlock(host.serverPlayer, AT);
+        assertTrue(host.serverLevel.getBlockState(AT.above()).isAir());
+        assertEquals(1, dropsAt(host, AT).size());
+    }
+
+    @Test
+    void rechargeStationTakesOnlyDigitalCamerasAndChargesThem() {
+        StandInHost host = world();
+        place(host, new ItemStack(ModItems.CAMERA_RECHARGE_STATION_ITEM.get()));
+        ItemStack camera = digitalCamera();
+        camera.set(ModDataComponents.CAMERA_CHARGE.get(), 48);
+        host.player.getInventory().setItem(1, camera);
+        host.player.getInventory().setItem(2, new ItemStack(ModItems.POLAROID_CAMERA.get()));
+        lookAt(host, 0.5, 64.5, 0.5);
+        rightClick(host);
+        RechargeStationScreen screen = assertInstanceOf(RechargeStationScreen.class, host.minecraft.screen);
+        RechargeStationBlockEntity station = (RechargeStationBlockEntity) host.serverLevel.getBlockEntity(AT);
+
+        int left = (screen.width - 176) / 2, top = (screen.height - 166) / 2;
+        clickScreen(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // the polaroid
+        clickScreen(host, left + 80 + 8, top + 35 + 8);            // refused
+        assertTrue(station.getContainer().getItem(0).isEmpty());
+        clickScreen(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // put back
+        clickScreen(host, left + 8 + 18 + 8, top + 142 + 8);       // the digital camera
+        clickScreen(host, left + 80 + 8, top + 35 + 8);
+        ItemStack charging = station.getContainer().getItem(0);
+        assertTrue(charging.is(ModItems.DIGITAL_CAMERA.get()));
+
+        play(host, 60);
+        assertEquals(49, charging.get(ModDataComponents.CAMERA_CHARGE.get()));
+        host.tick(120);
+        assertEquals(50, charging.get(ModDataComponents.CAMERA_CHARGE.get()));
+
+        // The technician takes it as a job site.
+        Holder<PoiType> poi = null;
+        for (PoiType type : BuiltInRegistries.POINT_OF_INTEREST_TYPE) {
+            if (type.is(host.serverLevel.getBlockState(AT))) poi = BuiltInRegistries.POINT_OF_INTEREST_TYPE.wrapAsHolder(type);
+        }
+        assertTrue(ModVillagerProfessions.CAMERA_TECHNICIAN.get().acquirableJobSite().test(poi));
+
+        screen.onClose();
+        host.serverLevel.playerDestroyBlock(host.serverPlayer, AT);
+        assertTrue(dropsAt(host, AT).stream().anyMatch(s -> s.is(ModItems.DIGITAL_CAMERA.get())));
+    }
+
+    @Test
+    void photoHangsOnAWallTogglesAndComesBack() {
+        StandInHost host = world();
+        host.serverLevel.setBlock(AT, GROUND.defaultBlockState(), Block.UPDATE_ALL);
+        PhotoData data = new PhotoData("wall.png", 1234L, 1.0f, 1.0f);
+        ItemStack photo = new ItemStack(ModItems.PHOTO.get());
+        photo.set(ModDataComponents.PHOTO_DATA.get(), data);
+        hold(host, photo);
+        lookAt(host, 0.5, 64.5, 1.001);
+        rightClick(host);
+        BlockPos at = AT.relative(Direction.SOUTH);
+        assertEquals(Direction.SOUTH, host.clientLevel.getBlockState(at).getValue(PhotoBlock.FACING));
+        assertEquals(data, ((PhotoBlockEntity) host.clientLevel.getBlockEntity(at)).getPhotoData());
+
+        lookAt(host, 0.5, 64.5, 1.5);
+        rightClick(host);
+        play(host, 1);
+        assertTrue(host.clientLevel.getBlockState(at).getValue(PhotoBlock.EXPANDED));
+
+        host.serverLevel.playerDestroyBlock(host.serverPlayer, at);
+        ItemStack back = dropsAt(host, at).get(0);
+        assertTrue(back.is(ModItems.PHOTO.get()));
+        assertEquals(data, back.get(ModDataComponents.PHOTO_DATA.get()));
+    }
+
+    /** Places a tripod at AT, mounts the camera on it and looks through it. */
+    private static TripodBlockEntity lookThroughTripod(StandInHost host, ItemStack camera) {
+        place(host, new ItemStack(ModItems.TRIPOD_ITEM.get()));
+        hold(host, camera);
+        lookAt(host, 0.5, 64.5, 0.5);
+        rightClick(host);
+        rightClick(host);
+        return (TripodBlockEntity) host.serverLevel.getBlockEntity(AT);
+    }
+
+    @Test
+    void tripodRefusesWithoutCameraOrPastEightBlocks() {
+        StandInHost host = world();
+        place(host, new ItemStack(ModItems.TRIPOD_ITEM.get()));
+        lookAt(host, 0.5, 64.5, 0.5);
+        rightClick(host);
+        TripodBlockEntity tripod = (TripodBlockEntity) host.serverLevel.getBlockEntity(AT);
+        assertFalse(tripod.hasCamera());
+        assertEquals(host.player, host.minecraft.getCameraEntity());
+
+        hold(host, digitalCamera());
+        rightClick(host);
+        rightClick(host);
+        stand(host, 0.5, 64, 10.5);
+        float aim = tripod.getAimYaw();
+        host.minecraft.mouseMove(200, 0);
+        leftClick(host);
+        play(host, 10);
+        assertEquals(aim, tripod.getAimYaw());
+        assertTrue(tripod.getCamera().get(ModDataComponents.SD_CARD_DATA.get()).photos().isEmpty());
+    }
+
+    @Test
+    void tripodPolaroidGivesThePlayerAPhotoAndASlowShutterTakesALongExposure() {
+        StandInHost host = world();
+        lookThroughTripod(host, new ItemStack(ModItems.POLAROID_CAMERA.get()));
+        leftClick(host);
+        play(host, 70);
+        ItemStack photo = host.player.getInventory().getNonEquipmentItems().stream()
+                .filter(s -> s.is(ModItems.PHOTO.get())).findFirst().orElseThrow();
+        PhotoData data = photo.get(ModDataComponents.PHOTO_DATA.get());
+        assertEquals(List.of(0, 64, 0), List.of(data.x(), data.y(), data.z()));
+
+        StandInHost slow = world();
+        ItemStack camera = digitalCamera();
+        camera.set(ModDataComponents.SHUTTER_INDEX.get(), 6);
+        camera.set(ModDataComponents.FLASH_ENABLED.get(), false);
+        TripodBlockEntity tripod = lookThroughTripod(slow, camera);
+        leftClick(slow);
+        play(slow, 3);
+        assertTrue(tripod.getCamera().get(ModDataComponents.SD_CARD_DATA.get()).photos().isEmpty());
+        play(slow, 12);
+        assertEquals(1, tripod.getCamera().get(ModDataComponents.SD_CARD_DATA.get()).photos().size());
+    }
+
+    @Test
+    void ringLightRefusesEditsPastEightBlocks() {
+        StandInHost host = world();
+        place(host, new ItemStack(ModItems.RING_LIGHT_ITEM.get()));
+        lookAt(host, 0.5, 64.5, 0.5);
+        rightClick(host);
+        Screen screen = host.minecraft.screen;
+        stand(host, 0.5, 64, 10.5);
+        clickScreen(host, screen.width / 2, screen.height / 2 + 12);   // rotate
+        assertEquals(Direction.SOUTH, host.serverLevel.getBlockState(AT).getValue(RingLightBlock.FACING));
+    }
+
+    @Test
+    void photoPrintOnTheFloorFacesThePlayerAndComesBackAsAPrint() {
+        StandInHost host = world();
+        PhotoData data = new PhotoData("floor.png", 99L, 1.0f, 16f / 9f);
+        ItemStack print = new ItemStack(ModItems.PHOTO_PRINT.get());
+        print.set(ModDataComponents.PHOTO_DATA.get(), data);
+        place(host, print);
+        assertEquals(Direction.SOUTH, host.serverLevel.getBlockState(AT).getValue(PhotoBlock.FACING));
+        host.serverLevel.playerDestroyBlock(host.serverPlayer, AT);
+        ItemStack back = dropsAt(host, AT).get(0);
+        assertTrue(back.is(ModItems.PHOTO_PRINT.get()));
+        assertEquals(data, back.get(ModDataComponents.PHOTO_DATA.get()));
+    }
+
+    /** A left click at a GUI position on the open screen (press and release). */
+    private static void clickScreen(StandInHost host, double x, double y) {
+        host.minecraft.screen.mouseClicked(new MouseButtonEvent(x, y, 0), false);
+        host.minecraft.screen.mouseReleased(new MouseButtonEvent(x, y, 0));
+    }
+}
