@@ -26,15 +26,6 @@ public final class DataResult<R> {
         return error == null ? Optional.ofNullable(value) : Optional.empty();
     }
 
-    public boolean isError() {
-        return error != null;
-    }
-
-    /** The error message, or empty on success. */
-    public Optional<String> errorMessage() {
-        return Optional.ofNullable(error);
-    }
-
     /** The value; throws IllegalStateException with the error message on error. */
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error);

@@ -12,9 +12,4 @@ public interface DynamicOps<T> {
 
     /** This format's value as a plain Java tree. */
     Object toJava(T value);
-
-    /** The same data in another format. */
-    default <U> U convertTo(DynamicOps<U> outOps, T input) {
-        return outOps.fromJava(toJava(input));
-    }
 }

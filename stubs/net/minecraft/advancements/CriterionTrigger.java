@@ -16,8 +16,6 @@ public interface CriterionTrigger<T extends CriterionTriggerInstance> {
 
     void removePlayerListener(ServerPlayer player, Listener<T> listener);
 
-    void removePlayerListeners(ServerPlayer player);
-
     /** Reads / writes the criterion conditions (advancement JSON "conditions"). */
     Codec<T> codec();
 

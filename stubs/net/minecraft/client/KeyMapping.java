@@ -14,10 +14,8 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final boolean mouseButton;
     private final int keyCode;
-    private final Category category;
     private boolean down;
     private int clickCount;
 
@@ -28,21 +26,11 @@ public class KeyMapping {
 
     /** A binding to a keyboard key, or with {@code mouseButton} to a GLFW mouse button. */
     public KeyMapping(String name, boolean mouseButton, int keyCode, Category category) {
-        this.name = name;
         this.mouseButton = mouseButton;
         this.keyCode = keyCode;
-        this.category = category;
         synchronized (ALL) {
             ALL.add(this);
         }
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     /** Takes one waiting press; false when there is none. */

@@ -50,6 +50,7 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.jspecify.annotations.Nullable;
 import org.lwjgl.glfw.GLFW;
@@ -160,10 +161,11 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: queued tasks, the open screen's tick, what the player looks at, the use and drop keys,
+     * One client tick: the payloads the server sent, queued tasks, the open screen's tick, what the player looks at, the use and drop keys,
      * then PlayerTickEvent.Pre, MovementInputUpdateEvent, the player's own tick and PlayerTickEvent.Post.
      */
     public void tick() {
+        NetworkRegistry.receive(NetworkRegistry.Direction.TO_CLIENT);
         runPendingTasks();
         if (screen != null) {
             screen.tick();

@@ -52,21 +52,6 @@ public enum Direction {
         };
     }
 
-    /** Turned 90 degrees clockwise seen from above (north -> east); up/down throw. */
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
-    public Direction getCounterClockWise() {
-        return getClockWise().getOpposite();
-    }
-
     public int getStepX() {
         return stepX;
     }

@@ -24,10 +24,6 @@ public final class Registry<T> implements Iterable<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** Adds an entry; throws IllegalStateException when the id or the value is already registered. */
     public synchronized <V extends T> V register(Identifier id, V value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in registry " + key.identifier());

@@ -25,20 +25,8 @@ public final class CompoundTag implements Tag {
         return entries.get(key);
     }
 
-    public boolean contains(String key) {
-        return entries.containsKey(key);
-    }
-
-    public void remove(String key) {
-        entries.remove(key);
-    }
-
     public Set<String> keySet() {
         return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    public boolean isEmpty() {
-        return entries.isEmpty();
     }
 
     @Override

@@ -3,8 +3,6 @@ package net.minecraft.util;
 
 /** A run of text ready to draw; here it simply keeps its plain text. */
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = forward("");
-
     /** The plain text of this sequence. */
     String text();
 

@@ -1,7 +1,6 @@
 /* Stand-in for Minecraft's Container (stubs/: not the real game; only what the mod calls). */
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed number of item slots. */
@@ -10,15 +9,10 @@ public interface Container {
 
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     /** Takes up to {@code count} items out of the slot. */
     ItemStack removeItem(int slot, int count);
-
-    /** Empties the slot without notifying. */
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
@@ -34,15 +28,5 @@ public interface Container {
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
-    }
-
-    default boolean stillValid(Player player) {
-        return true;
-    }
-
-    default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            removeItemNoUpdate(i);
-        }
     }
 }

@@ -50,12 +50,4 @@ public class ContainerHelper {
         if (slot < 0 || slot >= items.size() || items.get(slot).isEmpty() || count <= 0) return ItemStack.EMPTY;
         return items.get(slot).split(count);
     }
-
-    /** Takes the whole slot. */
-    public static ItemStack takeItem(List<ItemStack> items, int slot) {
-        if (slot < 0 || slot >= items.size()) return ItemStack.EMPTY;
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
 }

@@ -7,8 +7,6 @@ public interface InteractionResult {
     InteractionResult CONSUME = new Result("CONSUME", true);
     InteractionResult PASS = new Result("PASS", false);
     InteractionResult FAIL = new Result("FAIL", false);
-    /** Block use with an item that did nothing: the game then tries the block without the item. */
-    InteractionResult TRY_WITH_EMPTY_HAND = new Result("TRY_WITH_EMPTY_HAND", false);
 
     /** True when the interaction was handled and nothing further should run. */
     boolean consumesAction();

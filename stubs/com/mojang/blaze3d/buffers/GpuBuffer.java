@@ -1,16 +1,9 @@
 /* Stand-in for com.mojang.blaze3d.buffers.GpuBuffer (stubs/: not the real host; only what the mod calls). */
 package com.mojang.blaze3d.buffers;
 
-/** A GPU buffer: only its size is kept. */
+/** A GPU buffer: holds nothing. */
 public class GpuBuffer implements AutoCloseable {
-    private final long size;
-
     public GpuBuffer(long size) {
-        this.size = size;
-    }
-
-    public long size() {
-        return size;
     }
 
     @Override

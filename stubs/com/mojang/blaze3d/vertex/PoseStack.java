@@ -4,16 +4,15 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionfc;
 
-/** A stack of transforms (position matrix plus normal matrix), as the renderers push and pop them. */
+/** A stack of transforms (position matrices), as the renderers push and pop them. */
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.push(new Pose(new Matrix4f()));
     }
 
     public void pushPose() {
@@ -41,40 +40,27 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose pose = last();
-        pose.pose.scale(x, y, z);
-        // Normals scale by the inverse; zero factors leave the normal matrix alone.
-        if (x != 0f && y != 0f && z != 0f) {
-            pose.normal.scale(1f / x, 1f / y, 1f / z);
-        }
+        last().pose.scale(x, y, z);
     }
 
     public void mulPose(Quaternionfc rotation) {
-        Pose pose = last();
-        pose.pose.rotate(rotation);
-        pose.normal.rotate(rotation);
+        last().pose.rotate(rotation);
     }
 
     /** One entry of the stack. */
     public static final class Pose {
         private final Matrix4f pose;
-        private final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         Pose(Pose other) {
-            this(new Matrix4f(other.pose), new Matrix3f(other.normal));
+            this(new Matrix4f(other.pose));
         }
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

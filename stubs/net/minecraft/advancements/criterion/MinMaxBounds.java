@@ -8,10 +8,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 /** A range with optional ends. */
 public interface MinMaxBounds<T extends Number> {
-    Optional<T> min();
-
-    Optional<T> max();
-
     /** Integer range; {"min": 10} matches 10 and more. */
     record Ints(Optional<Integer> min, Optional<Integer> max) implements MinMaxBounds<Integer> {
         public static final Ints ANY = new Ints(Optional.empty(), Optional.empty());
@@ -19,18 +15,6 @@ public interface MinMaxBounds<T extends Number> {
                 Codec.INT.optionalFieldOf("min").forGetter(Ints::min),
                 Codec.INT.optionalFieldOf("max").forGetter(Ints::max)
         ).apply(i, Ints::new));
-
-        public static Ints exactly(int value) {
-            return new Ints(Optional.of(value), Optional.of(value));
-        }
-
-        public static Ints atLeast(int value) {
-            return new Ints(Optional.of(value), Optional.empty());
-        }
-
-        public static Ints between(int min, int max) {
-            return new Ints(Optional.of(min), Optional.of(max));
-        }
 
         public boolean matches(int value) {
             return (min.isEmpty() || min.get() <= value) && (max.isEmpty() || max.get() >= value);

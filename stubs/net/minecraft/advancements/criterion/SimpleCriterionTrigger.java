@@ -37,11 +37,6 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         }
     }
 
-    @Override
-    public final void removePlayerListeners(ServerPlayer player) {
-        players.remove(player.getUUID());
-    }
-
     protected void trigger(ServerPlayer player, Predicate<T> testTrigger) {
         Set<CriterionTrigger.Listener<T>> listeners = players.get(player.getUUID());
         if (listeners == null || listeners.isEmpty()) return;

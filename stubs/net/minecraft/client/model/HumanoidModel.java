@@ -23,8 +23,6 @@ public class HumanoidModel<T extends HumanoidRenderState> {
         EMPTY(false),
         ITEM(false);
 
-        private final boolean twoHanded;
-        private final boolean affectsOffhandPose;
         private final @Nullable IArmPoseTransformer forgeArmPose;
 
         ArmPose(boolean twoHanded) {
@@ -32,17 +30,7 @@ public class HumanoidModel<T extends HumanoidRenderState> {
         }
 
         ArmPose(boolean twoHanded, boolean affectsOffhandPose, @Nullable IArmPoseTransformer forgeArmPose) {
-            this.twoHanded = twoHanded;
-            this.affectsOffhandPose = affectsOffhandPose;
             this.forgeArmPose = forgeArmPose;
-        }
-
-        public boolean isTwoHanded() {
-            return twoHanded;
-        }
-
-        public boolean affectsOffhandPose() {
-            return affectsOffhandPose;
         }
 
         /** Poses the model's parts for the arm holding the item (extension poses only). */

@@ -12,10 +12,6 @@ public abstract class AbstractClientPlayer extends Player {
     private static final Skin DEFAULT_SKIN =
             new Skin(new SkinTexture(Identifier.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png")));
 
-    protected AbstractClientPlayer(Level level, String name) {
-        super(level, name);
-    }
-
     protected AbstractClientPlayer(Level level, String name, Inventory inventory) {
         super(level, name, inventory);
     }

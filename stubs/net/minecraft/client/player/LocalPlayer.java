@@ -12,10 +12,6 @@ import net.minecraft.world.level.Level;
 public class LocalPlayer extends AbstractClientPlayer {
     public ClientInput input = new ClientInput();
 
-    public LocalPlayer(Level level, String name) {
-        super(level, name);
-    }
-
     /** A player using {@code inventory} (e.g. the server player's, so both sides share it). */
     public LocalPlayer(Level level, String name, Inventory inventory) {
         super(level, name, inventory);

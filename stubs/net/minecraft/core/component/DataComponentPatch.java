@@ -39,22 +39,8 @@ public final class DataComponentPatch {
         return new Builder();
     }
 
-    /** Null when the patch does not touch the type, Optional.empty when it removes it, else the new value. */
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) changes.get(type);
-    }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
         return changes.entrySet();
-    }
-
-    public int size() {
-        return changes.size();
-    }
-
-    public boolean isEmpty() {
-        return changes.isEmpty();
     }
 
     @Override

@@ -19,11 +19,9 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Block loot tables: generate() adds one table per known block (as JSON). */
 public abstract class BlockLootSubProvider {
-    protected final HolderLookup.Provider registries;
     private final Map<Block, JsonObject> tables = new LinkedHashMap<>();
 
     protected BlockLootSubProvider(Set<Item> explosionResistant, FeatureFlagSet enabledFeatures, HolderLookup.Provider registries) {
-        this.registries = registries;
     }
 
     protected abstract void generate();

@@ -3,19 +3,13 @@ package net.minecraft.data.recipes;
 
 /** Recipe book tab of a generated recipe; it also names the book category in the recipe JSON. */
 public enum RecipeCategory {
-    TOOLS("tools", "equipment"),
-    DECORATIONS("decorations", "misc");
+    TOOLS("equipment"),
+    DECORATIONS("misc");
 
-    private final String folder;
     private final String bookCategory;
 
-    RecipeCategory(String folder, String bookCategory) {
-        this.folder = folder;
+    RecipeCategory(String bookCategory) {
         this.bookCategory = bookCategory;
-    }
-
-    public String getFolderName() {
-        return folder;
     }
 
     String bookCategory() {

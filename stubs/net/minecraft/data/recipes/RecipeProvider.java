@@ -22,11 +22,9 @@ import net.minecraft.world.level.ItemLike;
 
 /** Builds recipes into the output its Runner supplies. */
 public abstract class RecipeProvider {
-    protected final HolderLookup.Provider registries;
     protected final RecipeOutput output;
 
     protected RecipeProvider(HolderLookup.Provider registries, RecipeOutput output) {
-        this.registries = registries;
         this.output = output;
     }
 

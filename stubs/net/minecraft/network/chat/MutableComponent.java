@@ -36,10 +36,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
-    }
-
     /** Applies formats; a colour format sets the text colour. */
     public MutableComponent withStyle(ChatFormatting... formatting) {
         for (ChatFormatting f : formatting) {

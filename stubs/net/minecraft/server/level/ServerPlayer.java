@@ -28,11 +28,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return (ServerLevel) super.level();
     }
 
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buf -> {
-        });
-    }
-
     /**
      * Opens the provider's menu on the server, then hands the client the menu type, id, title and
      * the bytes {@code extraDataWriter} wrote (as the open-screen packet would): the client builds

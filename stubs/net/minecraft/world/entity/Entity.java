@@ -6,9 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -62,10 +60,6 @@ public abstract class Entity {
         return x;
     }
 
-    public double getY() {
-        return y;
-    }
-
     public double getZ() {
         return z;
     }
@@ -111,29 +105,10 @@ public abstract class Entity {
         this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot));
     }
 
-    public float getYHeadRot() {
-        return yRot;
-    }
-
     public void setYHeadRot(float yHeadRot) {
     }
 
     public void setYBodyRot(float yBodyRot) {
-    }
-
-    /** The horizontal direction the entity faces. */
-    public Direction getDirection() {
-        int i = Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4);
-        switch (i) {
-            case 0:
-                return Direction.SOUTH;
-            case 1:
-                return Direction.WEST;
-            case 2:
-                return Direction.NORTH;
-            default:
-                return Direction.EAST;
-        }
     }
 
     // ---- size, eyes and looking ----
@@ -201,10 +176,6 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.position());
-    }
-
     // ---- state ----
 
     public boolean isAlive() {
@@ -213,11 +184,6 @@ public abstract class Entity {
 
     public boolean isRemoved() {
         return removed;
-    }
-
-    /** Removes the entity from the world. */
-    public void discard() {
-        removed = true;
     }
 
     /** Whether rays (crosshair, focus) can hit this entity. */
@@ -237,20 +203,8 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
-    public Component getName() {
-        return type.getDescription();
-    }
-
-    public Component getDisplayName() {
-        return getName();
-    }
-
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isShiftKeyDown() {
@@ -298,10 +252,6 @@ public abstract class Entity {
     @SuppressWarnings("unchecked")
     public <T> T setData(AttachmentType<T> type, T value) {
         return (T) attachments.put(type, value);
-    }
-
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
     }
 
     @Override

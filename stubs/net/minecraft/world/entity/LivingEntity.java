@@ -34,14 +34,6 @@ public abstract class LivingEntity extends Entity {
         return 20.0F;
     }
 
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
-    }
-
     @Override
     public boolean isAlive() {
         return super.isAlive() && health > 0.0F;
@@ -71,20 +63,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemInHand(InteractionHand.OFF_HAND);
-    }
-
-    public HumanoidArm getMainArm() {
-        return HumanoidArm.RIGHT;
-    }
-
-    /** Starts the arm swing. */
-    public void swing(InteractionHand hand) {
-        swinging = true;
-    }
-
-    @Override
-    public float getYHeadRot() {
-        return yHeadRot;
     }
 
     @Override

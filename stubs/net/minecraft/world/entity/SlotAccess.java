@@ -5,8 +5,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Read / write access to one stack (e.g. the menu cursor). */
 public interface SlotAccess {
-    ItemStack get();
-
     /** Puts the stack there; false when refused. */
     boolean set(ItemStack stack);
 }

@@ -15,10 +15,6 @@ public final class FeatureFlagSet {
         return new FeatureFlagSet(Set.of(flags));
     }
 
-    public boolean contains(String flag) {
-        return flags.contains(flag);
-    }
-
     @Override
     public String toString() {
         return flags.toString();

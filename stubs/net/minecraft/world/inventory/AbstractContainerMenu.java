@@ -71,10 +71,6 @@ public abstract class AbstractContainerMenu {
     /** Shift-click on slot {@code index}: returns what moved (EMPTY stops the repeat). */
     public abstract ItemStack quickMoveStack(Player player, int index);
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
     public ItemStack getCarried() {
         return carried;
     }
@@ -83,26 +79,9 @@ public abstract class AbstractContainerMenu {
         this.carried = stack;
     }
 
-    /** Sets a slot's stack (the game's slot sync). */
-    public void setItem(int slotId, int stateId, ItemStack stack) {
-        getSlot(slotId).set(stack);
-    }
-
-    /** Every slot's stack, in slot order. */
-    public List<ItemStack> getItems() {
-        List<ItemStack> items = new ArrayList<>();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
     /** A SlotAccess over the cursor stack. */
     protected SlotAccess createCarriedSlotAccess() {
         return new SlotAccess() {
-            @Override
-            public ItemStack get() {
-                return getCarried();
-            }
-
             @Override
             public boolean set(ItemStack stack) {
                 setCarried(stack);

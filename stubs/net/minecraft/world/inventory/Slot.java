@@ -23,10 +23,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public ItemStack getItem() {
         return container.getItem(slot);
     }
@@ -41,10 +37,6 @@ public class Slot {
     }
 
     public boolean mayPickup(Player player) {
-        return true;
-    }
-
-    public boolean isActive() {
         return true;
     }
 
@@ -109,9 +101,5 @@ public class Slot {
             setByPlayer(current);
         }
         return stack;
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 }

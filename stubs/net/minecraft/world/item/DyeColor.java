@@ -3,45 +3,32 @@ package net.minecraft.world.item;
 
 /** The sixteen dye colours, in the game's order. */
 public enum DyeColor {
-    WHITE(0, "white", 0xF9FFFE),
-    ORANGE(1, "orange", 0xF9801D),
-    MAGENTA(2, "magenta", 0xC74EBD),
-    LIGHT_BLUE(3, "light_blue", 0x3AB3DA),
-    YELLOW(4, "yellow", 0xFED83D),
-    LIME(5, "lime", 0x80C71F),
-    PINK(6, "pink", 0xF38BAA),
-    GRAY(7, "gray", 0x474F52),
-    LIGHT_GRAY(8, "light_gray", 0x9D9D97),
-    CYAN(9, "cyan", 0x169C9C),
-    PURPLE(10, "purple", 0x8932B8),
-    BLUE(11, "blue", 0x3C44AA),
-    BROWN(12, "brown", 0x835432),
-    GREEN(13, "green", 0x5E7C16),
-    RED(14, "red", 0xB02E26),
-    BLACK(15, "black", 0x1D1D21);
+    WHITE("white"),
+    ORANGE("orange"),
+    MAGENTA("magenta"),
+    LIGHT_BLUE("light_blue"),
+    YELLOW("yellow"),
+    LIME("lime"),
+    PINK("pink"),
+    GRAY("gray"),
+    LIGHT_GRAY("light_gray"),
+    CYAN("cyan"),
+    PURPLE("purple"),
+    BLUE("blue"),
+    BROWN("brown"),
+    GREEN("green"),
+    RED("red"),
+    BLACK("black");
 
-    private final int id;
     private final String name;
-    private final int textureDiffuseColor;
 
-    DyeColor(int id, String name, int textureDiffuseColor) {
-        this.id = id;
+    DyeColor(String name) {
         this.name = name;
-        this.textureDiffuseColor = textureDiffuseColor;
-    }
-
-    public int getId() {
-        return id;
     }
 
     /** Lower-case name, e.g. "light_blue". */
     public String getName() {
         return name;
-    }
-
-    /** ARGB colour of the dye. */
-    public int getTextureDiffuseColor() {
-        return 0xFF000000 | textureDiffuseColor;
     }
 
     @Override

@@ -30,7 +30,6 @@ public class Item implements ItemLike {
     final Map<DataComponentType<?>, Object> components;
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
     private final boolean blockDescriptionPrefix;
     private final ResourceKey<Item> id;
     private String descriptionId;
@@ -39,7 +38,6 @@ public class Item implements ItemLike {
         this.id = properties.id;
         this.maxDamage = properties.maxDamage;
         this.maxStackSize = properties.maxDamage > 0 ? 1 : properties.maxStackSize;
-        this.rarity = properties.rarity;
         this.blockDescriptionPrefix = properties.blockDescriptionPrefix;
         this.components = new LinkedHashMap<>(properties.components);
     }
@@ -112,10 +110,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             Identifier id = this.id != null ? this.id.identifier() : BuiltInRegistries.ITEM.getKey(this);
@@ -150,7 +144,6 @@ public class Item implements ItemLike {
     public static class Properties {
         private int maxStackSize = 64;
         private int maxDamage;
-        private Rarity rarity = Rarity.COMMON;
         private boolean blockDescriptionPrefix;
         private ResourceKey<Item> id;
         private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
@@ -167,8 +160,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** Not kept: nothing reads an item's rarity. */
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 

@@ -4,9 +4,6 @@ package net.minecraft.world.item;
 /** How a tooltip is being shown. */
 public interface TooltipFlag {
     TooltipFlag NORMAL = new Default(false, false);
-    TooltipFlag ADVANCED = new Default(true, false);
-
-    boolean isAdvanced();
 
     /** True while Shift is held for the tooltip. */
     boolean hasShiftDown();

@@ -3,17 +3,10 @@ package net.minecraft.world.phys;
 
 import net.minecraft.world.entity.Entity;
 
-/** A ray that hit an entity. */
+/** A ray that hit an entity (which entity is not kept). */
 public class EntityHitResult extends HitResult {
-    private final Entity entity;
-
     public EntityHitResult(Entity entity, Vec3 location) {
         super(location);
-        this.entity = entity;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     @Override

@@ -1,15 +1,10 @@
 /* Stand-in for net.minecraft.world.phys.Vec2 (stubs/: not the real host; only what the mod calls). */
 package net.minecraft.world.phys;
 
-/** An immutable 2D vector of floats (movement input). */
+/** A 2D vector (movement input); only the zero vector is used, so no components are kept. */
 public class Vec2 {
-    public static final Vec2 ZERO = new Vec2(0.0F, 0.0F);
+    public static final Vec2 ZERO = new Vec2();
 
-    public final float x;
-    public final float y;
-
-    public Vec2(float x, float y) {
-        this.x = x;
-        this.y = y;
+    private Vec2() {
     }
 }

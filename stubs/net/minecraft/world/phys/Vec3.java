@@ -5,8 +5,6 @@ import net.minecraft.core.BlockPos;
 
 /** An immutable 3D vector of doubles. */
 public class Vec3 {
-    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
-
     public final double x;
     public final double y;
     public final double z;
@@ -20,18 +18,6 @@ public class Vec3 {
     /** The centre of the block at pos. */
     public static Vec3 atCenterOf(BlockPos pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
     }
 
     public Vec3 add(Vec3 other) {

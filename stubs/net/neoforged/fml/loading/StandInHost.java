@@ -165,10 +165,12 @@ public final class StandInHost {
     }
 
     /**
-     * One game tick: the server (its level's block entities, then the server player between
-     * PlayerTickEvent.Pre and Post), then the client level and the client (Minecraft.tick()).
+     * One game tick: the server (the payloads the client sent, its level's block entities, then the
+     * server player between PlayerTickEvent.Pre and Post), then the client level and the client
+     * (Minecraft.tick(), which first receives the payloads the server sent).
      */
     public void tick() {
+        NetworkRegistry.receive(NetworkRegistry.Direction.TO_SERVER);
         server.tickServer();
         gameBus.post(new PlayerTickEvent.Pre(serverPlayer));
         serverPlayer.tick();

@@ -139,16 +139,8 @@ public class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T value) {
             this.value = value;
-        }
-
-        public String getPath() {
-            return path;
         }
 
         void reset() {

@@ -9,12 +9,10 @@ import net.minecraft.resources.ResourceKey;
 
 /** A registry entry made later: get() returns it once the host fired registration, and throws before. */
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
-    private final ResourceKey<? extends Registry<R>> registryKey;
     private final Identifier id;
     private T value;
 
     protected DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, Identifier id) {
-        this.registryKey = registryKey;
         this.id = id;
     }
 

@@ -120,11 +120,6 @@ public class DeferredRegister<T> {
                     BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, key)))));
             return holder;
         }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name,
-                Function<BlockBehaviour.Properties, ? extends B> factory) {
-            return registerBlock(name, factory, UnaryOperator.identity());
-        }
     }
 
     /** Items: made from Item.Properties with the item's id set. */

@@ -2,13 +2,10 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
-import org.lwjgl.glfw.GLFW;
-
-/** A push button: a click, or Enter / Space while focused, runs its {@link OnPress}. */
+/** A push button: a click runs its {@link OnPress}. */
 public class Button extends AbstractWidget {
     private final OnPress onPress;
 
@@ -28,19 +25,6 @@ public class Button extends AbstractWidget {
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
         onPress();
-    }
-
-    @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!active || !visible) {
-            return false;
-        }
-        int key = event.key();
-        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_SPACE) {
-            onPress();
-            return true;
-        }
-        return false;
     }
 
     @Override

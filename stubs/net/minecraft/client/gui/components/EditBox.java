@@ -1,8 +1,6 @@
 /* Stand-in for net.minecraft.client.gui.components.EditBox (stubs/: not the real host; only what the mod calls). */
 package net.minecraft.client.gui.components;
 
-import java.util.function.Consumer;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
@@ -16,7 +14,7 @@ import org.lwjgl.glfw.GLFW;
  * A one-line text field. While focused it takes typed characters at the cursor (replacing any
  * selection) up to its maximum length, and edits with Backspace, Delete, the arrow keys, Home,
  * End and Ctrl+A; Shift with the movement keys extends the selection. A click puts the cursor
- * under the mouse. Every change of value is passed to the responder, if one is set.
+ * under the mouse.
  */
 public class EditBox extends AbstractWidget {
     private final Font font;
@@ -24,7 +22,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private boolean bordered = true;
     private Component hint;
-    private Consumer<String> responder;
     /** Cursor position, and the other end of the selection (equal to it when nothing is selected). */
     private int cursorPos;
     private int highlightPos;
@@ -43,7 +40,6 @@ public class EditBox extends AbstractWidget {
         if (value.length() > maxLength) {
             value = value.substring(0, maxLength);
             moveCursorTo(Math.min(cursorPos, maxLength), false);
-            valueChanged();
         }
     }
 
@@ -54,10 +50,6 @@ public class EditBox extends AbstractWidget {
     /** Grey text shown while the field is empty. */
     public void setHint(Component hint) {
         this.hint = hint;
-    }
-
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
     }
 
     private boolean canConsumeInput() {
@@ -125,7 +117,6 @@ public class EditBox extends AbstractWidget {
         }
         value = value.substring(0, start) + text + value.substring(end);
         moveCursorTo(start + text.length(), false);
-        valueChanged();
     }
 
     /** Deletes the selection, or one character before (-1) or after (+1) the cursor. */
@@ -142,7 +133,6 @@ public class EditBox extends AbstractWidget {
         int end = Math.max(cursorPos, other);
         value = value.substring(0, start) + value.substring(end);
         moveCursorTo(start, false);
-        valueChanged();
     }
 
     /** The position one code point left (-1) or right (+1) of {@code pos}, kept inside the text. */
@@ -157,12 +147,6 @@ public class EditBox extends AbstractWidget {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         if (!extendSelection) {
             highlightPos = cursorPos;
-        }
-    }
-
-    private void valueChanged() {
-        if (responder != null) {
-            responder.accept(value);
         }
     }
 

@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 
 /** A stack lying in the world (dropped by a player or popped out of a block). */
 public class ItemEntity extends Entity {
-    private ItemStack item;
+    private final ItemStack item;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(EntityType.ITEM, level);
@@ -18,9 +18,5 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public void setItem(ItemStack item) {
-        this.item = item;
     }
 }

@@ -75,14 +75,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : contents.slots) {
-            if (!stack.isEmpty()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < SIZE ? contents.slots.get(slot) : ItemStack.EMPTY;
     }
@@ -96,13 +88,6 @@ public class Inventory implements Container {
     public ItemStack removeItem(int slot, int count) {
         ItemStack stack = getItem(slot);
         return stack.isEmpty() ? ItemStack.EMPTY : stack.split(count);
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        contents.slots.set(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     @Override
@@ -177,15 +162,5 @@ public class Inventory implements Container {
             }
         }
         return stack.isEmpty();
-    }
-
-    /** Adds the stack, dropping at the player whatever does not fit. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty()) player.drop(stack, false);
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < SIZE; i++) contents.slots.set(i, ItemStack.EMPTY);
     }
 }

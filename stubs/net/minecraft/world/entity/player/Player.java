@@ -22,7 +22,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
- * A player: named, with an Inventory (hands = selected hotbar slot and offhand), an open menu,
+ * A player (its name gives its id): with an Inventory (hands = selected hotbar slot and offhand), an open menu,
  * item cooldowns, experience, and the chat / overlay messages it was sent (kept in
  * {@link #getReceivedMessages()}).
  */
@@ -31,7 +31,6 @@ public abstract class Player extends LivingEntity {
     public record Message(Component text, boolean overlay) {
     }
 
-    private final String name;
     private final Inventory inventory;
     public final InventoryMenu inventoryMenu;
     /** The open menu (inventoryMenu when no other is open). */
@@ -50,21 +49,11 @@ public abstract class Player extends LivingEntity {
     /** A player whose inventory holds the same items as {@code shared} (when not null). */
     protected Player(Level level, String name, Inventory shared) {
         super(EntityType.PLAYER, level);
-        this.name = name;
         this.inventory = shared == null ? new Inventory(this) : new Inventory(this, shared);
         this.inventoryMenu = new InventoryMenu(inventory);
         this.containerMenu = inventoryMenu;
         // Same name, same id on both sides (as an offline profile).
         setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-    }
-
-    @Override
-    public Component getName() {
-        return Component.literal(name);
-    }
-
-    public String getScoreboardName() {
-        return name;
     }
 
     public Inventory getInventory() {
@@ -98,10 +87,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean isCreative() {
         return creative;
-    }
-
-    public void setCreative(boolean creative) {
-        this.creative = creative;
     }
 
     /** Creative players use items without using them up. */

@@ -3,7 +3,4 @@ package net.minecraft.world.item.crafting;
 
 /** A crafting-table recipe. */
 public interface CraftingRecipe extends Recipe<CraftingInput> {
-    default CraftingBookCategory category() {
-        return CraftingBookCategory.MISC;
-    }
 }

@@ -7,10 +7,5 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean isSpecial() {
-        return true;
-    }
-
-    @Override
     public abstract RecipeSerializer<? extends CustomRecipe> getSerializer();
 }

@@ -28,11 +28,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return stack != null && items.contains(stack.getItem());
     }
 
-    /** The accepted items. */
-    public List<Item> items() {
-        return items;
-    }
-
     @Override
     public String toString() {
         return "Ingredient" + items;

@@ -11,9 +11,4 @@ public interface Recipe<T extends RecipeInput> {
     ItemStack assemble(T input);
 
     RecipeSerializer<? extends Recipe<T>> getSerializer();
-
-    /** True for recipes that decide in code (no fixed pattern). */
-    default boolean isSpecial() {
-        return false;
-    }
 }

@@ -15,12 +15,10 @@ public abstract class InputEvent extends Event {
     public abstract static class MouseButton extends InputEvent {
         private final int button;
         private final int action;
-        private final int modifiers;
 
         protected MouseButton(int button, int action, int modifiers) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         /** GLFW mouse button id. */
@@ -31,10 +29,6 @@ public abstract class InputEvent extends Event {
         /** GLFW action (GLFW_PRESS / GLFW_RELEASE). */
         public int getAction() {
             return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
         }
 
         /** Before the game handles the click; cancelling stops it. */
@@ -53,16 +47,10 @@ public abstract class InputEvent extends Event {
 
     /** Mouse wheel outside screens; cancelling stops the hotbar scroll. */
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
 
         public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY) {
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
-        }
-
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
         }
 
         public double getScrollDeltaY() {
@@ -73,32 +61,17 @@ public abstract class InputEvent extends Event {
     /** Attack, use or pick-block key mapping triggered; cancelling stops the interaction. */
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final KeyMapping keyMapping;
-        private final InteractionHand hand;
-        private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(KeyMapping keyMapping, InteractionHand hand) {
             this.keyMapping = keyMapping;
-            this.hand = hand;
         }
 
         public boolean isUseItem() {
             return keyMapping == Minecraft.getInstance().options.keyUse;
         }
 
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
-        }
-
+        /** Not kept: the stand-in draws no arm swing. */
         public void setSwingHand(boolean swingHand) {
-            this.swingHand = swingHand;
-        }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
         }
     }
 }

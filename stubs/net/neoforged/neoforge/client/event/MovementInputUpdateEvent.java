@@ -7,16 +7,10 @@ import net.neoforged.bus.api.Event;
 
 /** Posted after the client player's movement input is read; listeners may change it. */
 public class MovementInputUpdateEvent extends Event {
-    private final Player player;
     private final ClientInput input;
 
     public MovementInputUpdateEvent(Player player, ClientInput input) {
-        this.player = player;
         this.input = input;
-    }
-
-    public Player getEntity() {
-        return player;
     }
 
     public ClientInput getInput() {

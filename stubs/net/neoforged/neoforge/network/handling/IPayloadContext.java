@@ -10,6 +10,6 @@ public interface IPayloadContext {
     /** The receiving side's player (the ServerPlayer on the server, the LocalPlayer on the client). */
     Player player();
 
-    /** Runs the work on the receiving side's main thread (in this host: right away). */
+    /** Runs the work on the receiving side's main thread (in this host: right away, inside that side's tick that received the payload). */
     CompletableFuture<Void> enqueueWork(Runnable task);
 }

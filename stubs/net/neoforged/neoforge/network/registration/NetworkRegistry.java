@@ -4,11 +4,13 @@ package net.neoforged.neoforge.network.registration;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
@@ -22,8 +24,10 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 /**
  * Registered payloads and the single-player connection: a sent payload is encoded with its
- * STREAM_CODEC into a netty buffer, decoded from the bytes on the other side, and handed to its
- * handler with a context whose player() is the receiving side's player.
+ * STREAM_CODEC into a netty buffer at once (the bytes are checked by decoding them back), queued,
+ * and handed to its handler when the receiving side calls receive() on its next tick (the server at
+ * the start of StandInHost.tick(), the client at the start of Minecraft.tick()), with a context whose
+ * player() is the receiving side's player.
  */
 public final class NetworkRegistry {
     public enum Direction { TO_SERVER, TO_CLIENT }
@@ -40,6 +44,8 @@ public final class NetworkRegistry {
 
     private static final Map<Identifier, Entry<?>> ENTRIES = new LinkedHashMap<>();
     private static final List<Sent> SENT = new ArrayList<>();
+    private static final Map<Direction, Queue<Runnable>> QUEUED = Map.of(
+            Direction.TO_SERVER, new ArrayDeque<>(), Direction.TO_CLIENT, new ArrayDeque<>());
     private static Supplier<? extends Player> serverPlayer;
     private static Supplier<? extends Player> clientPlayer;
 
@@ -58,6 +64,7 @@ public final class NetworkRegistry {
     public static void connect(Supplier<? extends Player> serverSide, Supplier<? extends Player> clientSide) {
         serverPlayer = serverSide;
         clientPlayer = clientSide;
+        QUEUED.values().forEach(Queue::clear);
     }
 
     public static Map<Identifier, Entry<?>> entries() {
@@ -67,6 +74,12 @@ public final class NetworkRegistry {
     /** Payloads sent so far, in order. */
     public static List<Sent> sent() {
         return Collections.unmodifiableList(SENT);
+    }
+
+    /** Hands the payloads queued for one side (and those their handlers send it) to their handlers. */
+    public static void receive(Direction direction) {
+        Runnable delivery;
+        while ((delivery = QUEUED.get(direction).poll()) != null) delivery.run();
     }
 
     /** Client to server. */
@@ -103,8 +116,7 @@ public final class NetworkRegistry {
         if (in.readableBytes() != 0) {
             throw new IllegalStateException("Payload " + id + " left " + in.readableBytes() + " bytes unread");
         }
-        Player player = receiver.get();
-        entry.handler().handle(decoded, new Context(player));
+        QUEUED.get(direction).add(() -> entry.handler().handle(decoded, new Context(receiver.get())));
     }
 
     private record Context(Player player) implements IPayloadContext {

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Marker;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.neoforged.fml.loading.StandInHost;
@@ -100,9 +101,11 @@ class WorldBlocksTest {
         assertTrue(held(host).is(ModItems.DIGITAL_CAMERA.get()));
         rightClick(host);
 
-        // Look through it, turn the mouse: the aim is kept on the block entity.
+        // Look through it (the tripod's model hides), turn the mouse: the aim is kept on the block entity.
+        assertEquals(RenderShape.MODEL, host.clientLevel.getBlockState(AT).getRenderShape());
         rightClick(host);
         assertInstanceOf(Marker.class, host.minecraft.getCameraEntity());
+        assertEquals(RenderShape.INVISIBLE, host.clientLevel.getBlockState(AT).getRenderShape());
         float yaw = host.player.getYRot();
         host.minecraft.mouseMove(200, 0);
         play(host, 3);
@@ -137,6 +140,7 @@ class WorldBlocksTest {
         clickScreen(host, x + 4 + 0.5 * 192, y);          // brightness 8
         clickScreen(host, x + 4 + 0.75 * 192, y + 24);    // height 3
         clickScreen(host, x + 100, y + 48);               // rotate: south -> west
+        host.tick();
         for (BlockPos half : List.of(AT, AT.above())) {
             BlockState state = host.clientLevel.getBlockState(half);
             assertEquals(List.of(Direction.WEST, 3, 8, 8), List.of(state.getValue(RingLightBlock.FACING),
@@ -277,6 +281,7 @@ class WorldBlocksTest {
         Screen screen = host.minecraft.screen;
         stand(host, 0.5, 64, 10.5);
         clickScreen(host, screen.width / 2, screen.height / 2 + 12);   // rotate
+        host.tick();
         assertEquals(Direction.SOUTH, host.serverLevel.getBlockState(AT).getValue(RingLightBlock.FACING));
     }
 

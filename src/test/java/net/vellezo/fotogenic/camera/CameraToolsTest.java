@@ -186,6 +186,7 @@ class CameraToolsTest {
         int sentBefore = NetworkRegistry.sent().size();
         press(GLFW.GLFW_KEY_I);  // the review shows the last photo: the camera's screen asks for it
         host.minecraft.runFrame();
+        host.tick();
         List<NetworkRegistry.Sent> sent = NetworkRegistry.sent().subList(sentBefore, NetworkRegistry.sent().size());
         assertEquals(PhotoRequestPayload.TYPE.id(), sent.get(0).id());
         assertTrue(sent.stream().filter(s -> s.id().equals(PhotoChunkPayload.TYPE.id())).count() > 1);
@@ -197,6 +198,7 @@ class CameraToolsTest {
         sentBefore = NetworkRegistry.sent().size();
         press(GLFW.GLFW_KEY_A);  // a photo the server does not know either: nothing comes back
         host.minecraft.runFrame();
+        host.tick();
         sent = NetworkRegistry.sent().subList(sentBefore, NetworkRegistry.sent().size());
         assertEquals(List.of(PhotoRequestPayload.TYPE.id()), sent.stream().map(NetworkRegistry.Sent::id).toList());
         assertEquals(PhotoTextures.BLANK, PhotoTextures.getOrLoad(unknown));
@@ -252,10 +254,11 @@ class CameraToolsTest {
         return host.player.getMainHandItem();
     }
 
+    /** A key pressed and let go, the tick that reads it, and the tick in which the server answers. */
     private void press(int key) {
         host.minecraft.keyPress(key);
         host.minecraft.keyRelease(key);
-        host.tick();
+        host.tick(2);
     }
 
     private void click(int slot, int button) {
@@ -292,6 +295,7 @@ class CameraToolsTest {
             else screen.charTyped(new CharacterEvent(c));
         }
         screen.keyPressed(new KeyEvent(GLFW.GLFW_KEY_ENTER));
+        host.tick();
     }
 
     private ItemStack cameraWithCard(String... names) {

@@ -27,7 +27,6 @@ import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.vellezo.fotogenic.ClientConfig;
 import net.vellezo.fotogenic.block.custom.PrinterBlock;
-import net.vellezo.fotogenic.block.entity.ComputerBlockEntity;
 import net.vellezo.fotogenic.block.entity.PrinterBlockEntity;
 import net.vellezo.fotogenic.client.computer.BrowserScreen;
 import net.vellezo.fotogenic.client.computer.ComputerTheme;
@@ -80,9 +79,9 @@ class ComputerAppsTest {
         return out;
     }
 
-    /** The photos on the server's copy of the computer's card. */
+    /** The photos on the client's copy of the computer's card (what the player sees). */
     private static List<PhotoData> photos(StandInHost h) {
-        return ((ComputerBlockEntity) h.serverLevel.getBlockEntity(POS)).getCards().get(0).get(ModDataComponents.SD_CARD_DATA.get()).photos();
+        return client(h).getCards().get(0).get(ModDataComponents.SD_CARD_DATA.get()).photos();
     }
 
     private static PrinterBlockEntity placePrinterWithPaper(StandInHost h, int sheets) {
@@ -141,6 +140,7 @@ class ComputerAppsTest {
         int[] edited = preview(h, editor);
         assertArrayEquals(edited, pixels(photoFile(h, "edit_me.png")));
         click(h, 388, 15);                        // Save As: a new PNG and a new photo on the card
+        h.tick();
         List<PhotoData> photos = photos(h);
         assertEquals(2, photos.size());
         String copy = photos.get(1).screenshotName();
@@ -158,6 +158,7 @@ class ComputerAppsTest {
         click(h, 408, 129);
         click(h, 332, 15);
         click(h, 388, 15);
+        h.tick();
         assertArrayEquals(before, Files.readAllBytes(outside), "the file outside is neither read into the editor nor overwritten");
         assertEquals(1, photos(h).size());
         try (var files = Files.list(gameDir.resolve("screenshots/fotogenic"))) {
@@ -176,6 +177,7 @@ class ComputerAppsTest {
         click(h, 179, 201);
         key(h, GLFW.GLFW_KEY_RIGHT);              // pan right
         click(h, 283, 201);                       // Save
+        h.tick();
         PhotoData framed = photos(h).get(1);
         assertEquals("enlarge_me.png", framed.screenshotName());
         assertEquals(1f, framed.aspect(), 1e-6);
@@ -184,6 +186,7 @@ class ComputerAppsTest {
                 new float[] {framed.cropU0(), framed.cropV0(), framed.cropU1(), framed.cropV1()}, 1e-5f);
 
         click(h, 341, 201);                       // Print
+        h.tick();
         assertEquals(framed, output(printer).get(ModDataComponents.PHOTO_DATA.get()));
     }
 
@@ -209,11 +212,13 @@ class ComputerAppsTest {
 
         openOnFirstPhoto(h, "enlarger");
         click(h, 341, 201);                       // Print, unframed
+        h.tick();
         assertEquals(photos(h).get(0), output(printer).get(ModDataComponents.PHOTO_DATA.get()));
         assertTrue(output(printer).is(ModItems.PHOTO_PRINT.get()));
         assertEquals(2, printer.getContainer().getItem(PrinterBlockEntity.PAPER_SLOT).getCount());
         assertTrue(h.serverLevel.getBlockState(PRINTER).getValue(PrinterBlock.HAS_OUTPUT));
         click(h, 341, 201);                       // output still full: not ready, nothing printed
+        h.tick();
         assertEquals(2, printer.getContainer().getItem(PrinterBlockEntity.PAPER_SLOT).getCount());
         closeScreens(h);
 

@@ -111,6 +111,7 @@ class ComputerCardsTest {
         for (int i = 0; i < 8; i++) key(h, GLFW.GLFW_KEY_BACKSPACE);
         type(h, "sunset");
         key(h, GLFW.GLFW_KEY_ENTER);
+        h.tick();
         assertTrue(Files.exists(photoFile(h, "sunset.png")) && !Files.exists(photoFile(h, "f1.png")));
         assertEquals(List.of("sunset.png"), names(h, 1), "renamed on every card");
 
@@ -118,10 +119,12 @@ class ComputerCardsTest {
         click(h, 150, 120); // the picker's only row: the other card
         menu(h, "f3.png", "move");
         click(h, 150, 120);
+        h.tick();
         assertEquals(List.of("sunset.png", "f2.png"), names(h, 0));
         assertEquals(List.of("sunset.png", "f2.png", "f3.png"), names(h, 1));
 
         drag(h, 60, 54, 60, 86); // the top row below the second
+        h.tick();
         assertEquals(List.of("f2.png", "sunset.png"), names(h, 0));
         menu(h, "f2.png", "properties");
         List<String> shown = frameText(h);
@@ -137,12 +140,14 @@ class ComputerCardsTest {
         click(h, 60, 70, 0, GLFW.GLFW_MOD_CONTROL, false); // and f2.png
         key(h, GLFW.GLFW_KEY_DELETE);
         clickText(h, "gui.fotogenic.files.delete");
+        h.tick();
         assertEquals(List.of("sunset.png"), names(h, 1));
         assertTrue(Files.exists(photoFile(h, ".trash/f3.png")), "no card holds f3 any more");
         assertTrue(Files.exists(photoFile(h, "f2.png")), "f2 is still on the first card");
 
         key(h, GLFW.GLFW_KEY_ESCAPE);
         clickText(h, "gui.fotogenic.files.eject", 1, 0);
+        h.tick();
         assertEquals(1, client(h).cardCount());
         assertEquals(List.of("sunset.png"), dropsAt(h).get(0).getItem().get(ModDataComponents.SD_CARD_DATA.get())
                 .photos().stream().map(PhotoData::screenshotName).toList());
@@ -161,10 +166,12 @@ class ComputerCardsTest {
             for (int i = 0; i < 8; i++) key(h, GLFW.GLFW_KEY_BACKSPACE);
             type(h, name);
             key(h, GLFW.GLFW_KEY_ENTER);
+            h.tick();
         }
         assertTrue(Files.exists(photoFile(h, "r1.png")) && Files.exists(photoFile(h, "r2.png")));
         menu(h, "r1.png", "copy");
         click(h, 150, 120); // the full card
+        h.tick();
         assertEquals(List.of("r1.png", "r2.png"), names(h, 0));
         assertEquals(16, names(h, 1).size());
         assertEquals(List.of("r2.png", "r1.png"), rows(h));
@@ -195,6 +202,7 @@ class ComputerCardsTest {
         assertTrue(frameText(h).contains("gui.fotogenic.gallery.photo(4, 5)"));
 
         clickText(h, "gui.fotogenic.gallery.print");
+        h.tick();
         ItemStack print = ((PrinterBlockEntity) h.serverLevel.getBlockEntity(printerPos)).getContainer()
                 .getItem(PrinterBlockEntity.OUTPUT_SLOT);
         assertEquals("g2.png", print.get(ModDataComponents.PHOTO_DATA.get()).screenshotName());
@@ -213,15 +221,16 @@ class ComputerCardsTest {
                 frameText(h).subList(1, 9));
 
         clickText(h, "gui.fotogenic.sdcards.unlock");
+        assertTrue(frameText(h).contains("gui.fotogenic.sdcards.unlocking"), "waits for the server");
+        h.tick();
         assertEquals(2, computer.getUnlockedSlots());
         assertEquals(2, client(h).getUnlockedSlots(), "the client's copy follows");
         assertTrue(h.player.getInventory().getItem(5).isEmpty());
         assertEquals(1, h.player.getInventory().getItem(6).getCount());
 
-        key(h, GLFW.GLFW_KEY_ESCAPE);
-        openApp(h, "sdcards");
         assertTrue(frameText(h).containsAll(List.of("gui.fotogenic.sdcards.empty", "gui.fotogenic.sdcards.slot(3)", "x6")));
         clickText(h, "gui.fotogenic.sdcards.unlock"); // no memory bus: refused
+        h.tick();
         assertEquals(2, computer.getUnlockedSlots());
         assertEquals(1, h.player.getInventory().getItem(6).getCount());
     }
@@ -232,6 +241,7 @@ class ComputerCardsTest {
         ComputerBlockEntity computer = placeComputer(h, 0);
         h.player.getInventory().setItem(6, new ItemStack(Items.REDSTONE, 10));
         ClientPacketDistributor.sendToServer(new UnlockComputerSlotPayload(POS)); // a client whose view was stale
+        h.tick();
         assertEquals(1, computer.getUnlockedSlots());
         assertEquals(10, h.player.getInventory().getItem(6).getCount());
         assertEquals("gui.fotogenic.sdcards.missing", h.serverPlayer.getReceivedMessages().get(0).text().getString());
@@ -242,6 +252,7 @@ class ComputerCardsTest {
         openApp(h, "sdcards");
         assertFalse(frameText(h).contains("gui.fotogenic.sdcards.locked"), "five slots: no locked row");
         ClientPacketDistributor.sendToServer(new UnlockComputerSlotPayload(POS));
+        h.tick();
         assertEquals(5, computer.getUnlockedSlots());
         assertEquals(1, h.player.getInventory().getItem(5).getCount());
         assertEquals(10, h.player.getInventory().getItem(6).getCount());

@@ -72,10 +72,12 @@ class AlbumAndTradesTest {
         inv.setItem(5, new ItemStack(Items.IRON_INGOT));
 
         host.use(InteractionHand.MAIN_HAND);
+        host.tick();
         assertInstanceOf(PhotoAlbumScreen.class, host.minecraft.screen);
         List<DrawnText> texts = frame(host);
         find(texts, "gui.fotogenic.album.empty");
         click(host, find(texts, "gui.fotogenic.album.collect"));
+        host.tick();
         assertEquals(3, album().size());
         assertTrue(inv.getItem(3).isEmpty() && inv.getItem(4).isEmpty() && inv.getItem(5).is(Items.IRON_INGOT));
 
@@ -86,6 +88,7 @@ class AlbumAndTradesTest {
         find(texts, "3–3 / 3");
         DrawnText date = texts.get(0);                      // the date under the left photo
         click(host, date.x(), date.y() - 6, true);          // shift-click the photo
+        host.tick();
         assertEquals(2, album().size());
         ItemStack back = inv.getItem(1);
         assertTrue(back.is(ModItems.PHOTO_PRINT.get()));    // not square: a print
@@ -107,11 +110,14 @@ class AlbumAndTradesTest {
         inv.setItem(7, five);
 
         host.use(InteractionHand.MAIN_HAND);
+        host.tick();
         click(host, find(frame(host), "gui.fotogenic.album.collect"));
+        host.tick();
         assertEquals(128, album().size());
         assertEquals(4, inv.getItem(7).getCount());
         DrawnText date = frame(host).get(0);
         click(host, date.x(), date.y() - 6, true);
+        host.tick();
         assertTrue(inv.getItem(1).is(ModItems.PHOTO.get()));
         assertEquals("minecraft:cow", inv.getItem(1).get(ModDataComponents.PHOTO_DATA.get()).subject());
     }

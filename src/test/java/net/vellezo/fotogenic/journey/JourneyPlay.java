@@ -45,7 +45,8 @@ final class JourneyPlay {
 
     /**
      * A shot, sent the way the camera's client code does once the frame is grabbed (the full shot
-     * is the camera helper's): the subjects report built from the mobs in frame, then the photo.
+     * is the camera helper's): the subjects report built from the mobs in frame, then the photo;
+     * then the tick in which the server receives them.
      */
     static void shoot(StandInHost host, float framing, Mob... inFrame) {
         List<Identifier> ids = new ArrayList<>();
@@ -64,6 +65,7 @@ final class JourneyPlay {
             ClientPacketDistributor.sendToServer(new ReportPhotoSubjectsPayload(ids, babyIds, attacker, framing));
         }
         ClientPacketDistributor.sendToServer(new TakePhotoPayload("shot.png", System.currentTimeMillis(), TakePhotoPayload.NO_TRIPOD));
+        host.tick();
     }
 
     /** The texts the open screen draws in one frame. */

@@ -91,6 +91,7 @@ class JourneyTest {
         assertEquals(xp + Config.XP_PER_CREATURE.get() + Config.XP_PER_MILESTONE.get() + Config.XP_PER_BABY.get(), player.totalExperience);
 
         ClientPacketDistributor.sendToServer(new ReportPhotoSubjectsPayload(List.of(id("unicorn")), List.of(id("unicorn")), false, 1f));
+        host.tick();
         assertEquals(2, messages(player, true).size());
     }
 
@@ -106,6 +107,7 @@ class JourneyTest {
 
         host.use(InteractionHand.MAIN_HAND);
         assertEquals(OpenJourneyGuidePayload.TYPE.id(), NetworkRegistry.sent().get(NetworkRegistry.sent().size() - 1).id());
+        host.tick();
         assertInstanceOf(JourneyGuideScreen.class, host.minecraft.screen);
         List<DrawnText> texts = frame(host);
         assertEquals(List.of("???", "entity.minecraft.cow", "???", "???", "???", "???", "???", "???", "???", "entity.minecraft.zombie"), rows(texts));

@@ -34,10 +34,6 @@ public class AttributeSupplier {
             return this;
         }
 
-        public Builder add(Attribute attribute) {
-            return add(attribute, attribute.getDefaultValue());
-        }
-
         public AttributeSupplier build() {
             return new AttributeSupplier(values);
         }

@@ -12,10 +12,9 @@ import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A villager: profession and level (VillagerData), trade XP and its offers. */
+/** A villager: profession and level (VillagerData) and its offers (trade XP is not kept). */
 public class Villager extends AgeableMob {
     private VillagerData villagerData = VillagerData.DEFAULT;
-    private int villagerXp;
     private MerchantOffers offers;
     private Player tradingPlayer;
 
@@ -31,12 +30,7 @@ public class Villager extends AgeableMob {
         this.villagerData = data;
     }
 
-    public int getVillagerXp() {
-        return villagerXp;
-    }
-
     public void setVillagerXp(int xp) {
-        this.villagerXp = xp;
     }
 
     /**
@@ -72,9 +66,5 @@ public class Villager extends AgeableMob {
     /** The player trading with this villager right now, or null. */
     public Player getTradingPlayer() {
         return tradingPlayer;
-    }
-
-    public void setTradingPlayer(Player player) {
-        this.tradingPlayer = player;
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -53,6 +54,11 @@ public abstract class BlockBehaviour {
     }
 
     /** A player is about to break this block; it is still in place. */
+    /** How this block's states are drawn; the model unless a block says otherwise. */
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
     public void playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
     }
 

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.StringJoiner;
 
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -37,10 +38,6 @@ public final class BlockState {
         return block == Blocks.AIR;
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     /** Throws IllegalArgumentException when this block has no such property. */
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -68,6 +65,11 @@ public final class BlockState {
     }
 
     /** The light this state gives off, 0..15, from its block's Properties.lightLevel. */
+    /** How the renderer draws this state, as its block says. */
+    public RenderShape getRenderShape() {
+        return block.getRenderShape(this);
+    }
+
     public int getLightEmission() {
         return ((BlockBehaviour) block).properties().lightEmission.applyAsInt(this);
     }

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -48,6 +49,12 @@ public class TripodBlock extends HorizontalDirectionalBlock implements EntityBlo
     @Override
     public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return state.getValue(HALF) == DoubleBlockHalf.LOWER ? new TripodBlockEntity(pos, state) : null;
+    }
+
+    /** No model while HIDE_MODEL_CLIENT is set, so the tripod does not block its own view. */
+    @Override
+    protected RenderShape getRenderShape(BlockState state) {
+        return HIDE_MODEL_CLIENT ? RenderShape.INVISIBLE : RenderShape.MODEL;
     }
 
     /** Needs room for the upper half. */

@@ -1747,8 +1747,10 @@ public class CameraClientEvents {
                 if (maxZoom > 1f) {
                     drawZoomIndicator(graphics, mc, x0, x1, y1, maxZoom);
                 }
-                var apLens = camItem.getAttachedLens(mainHand);
-                if (apLens != null) drawApertureIndicator(graphics, mc, x0, y1, camItem.getFStop(mainHand), apLens.getFStop());
+                var lens = camItem.getAttachedLens(mainHand);
+                if (lens != null) {
+                    drawApertureIndicator(graphics, mc, x0, y1, camItem.getFStop(mainHand), lens.getFStop());
+                }
             }
         }
 
