@@ -269,7 +269,7 @@ public final class StandInHost {
                 .append(ids.size()).append("): ").append(ids).append('\n'));
         out.append("Configs: ");
         for (ModConfig config : container.getConfigs()) {
-            out.append(config.getType()).append(" -> ").append(FMLPaths.CONFIGDIR.get().resolve(config.getFileName())).append("; ");
+            out.append(config.getType()).append(" -> ").append(gameDir.resolve("config").resolve(config.getFileName())).append("; ");
         }
         out.append('\n');
         out.append("Payloads (").append(NetworkRegistry.entries().size()).append("): ");
@@ -459,7 +459,7 @@ public final class StandInHost {
 
         private void loadConfigs(boolean reload) {
             for (ModConfig config : container.getConfigs()) {
-                config.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
+                config.getSpec().load(gameDir.resolve("config").resolve(config.getFileName()));
                 modBus.post(reload ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config));
             }
         }
