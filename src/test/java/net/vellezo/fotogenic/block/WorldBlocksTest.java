@@ -1,5 +1,6 @@
 package net.vellezo.fotogenic.block;
 
+import static net.vellezo.fotogenic.Play.*;
 import static net.vellezo.fotogenic.block.WorldPlay.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +12,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -137,9 +137,9 @@ class WorldBlocksTest {
         RingLightScreen screen = assertInstanceOf(RingLightScreen.class, host.minecraft.screen);
 
         int x = screen.width / 2 - 100, y = screen.height / 2 - 46;
-        clickScreen(host, x + 4 + 0.5 * 192, y);          // brightness 8
-        clickScreen(host, x + 4 + 0.75 * 192, y + 24);    // height 3
-        clickScreen(host, x + 100, y + 48);               // rotate: south -> west
+        click(host, x + 4 + 0.5 * 192, y);          // brightness 8
+        click(host, x + 4 + 0.75 * 192, y + 24);    // height 3
+        click(host, x + 100, y + 48);               // rotate: south -> west
         host.tick();
         for (BlockPos half : List.of(AT, AT.above())) {
             BlockState state = host.clientLevel.getBlockState(half);
@@ -166,12 +166,12 @@ class WorldBlocksTest {
         RechargeStationBlockEntity station = (RechargeStationBlockEntity) host.serverLevel.getBlockEntity(AT);
 
         int left = (screen.width - 176) / 2, top = (screen.height - 166) / 2;
-        clickScreen(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // the polaroid
-        clickScreen(host, left + 80 + 8, top + 35 + 8);            // refused
+        click(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // the polaroid
+        click(host, left + 80 + 8, top + 35 + 8);            // refused
         assertTrue(station.getContainer().getItem(0).isEmpty());
-        clickScreen(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // put back
-        clickScreen(host, left + 8 + 18 + 8, top + 142 + 8);       // the digital camera
-        clickScreen(host, left + 80 + 8, top + 35 + 8);
+        click(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // put back
+        click(host, left + 8 + 18 + 8, top + 142 + 8);       // the digital camera
+        click(host, left + 80 + 8, top + 35 + 8);
         ItemStack charging = station.getContainer().getItem(0);
         assertTrue(charging.is(ModItems.DIGITAL_CAMERA.get()));
 
@@ -280,7 +280,7 @@ class WorldBlocksTest {
         rightClick(host);
         Screen screen = host.minecraft.screen;
         stand(host, 0.5, 64, 10.5);
-        clickScreen(host, screen.width / 2, screen.height / 2 + 12);   // rotate
+        click(host, screen.width / 2, screen.height / 2 + 12);   // rotate
         host.tick();
         assertEquals(Direction.SOUTH, host.serverLevel.getBlockState(AT).getValue(RingLightBlock.FACING));
     }
@@ -297,11 +297,5 @@ class WorldBlocksTest {
         ItemStack back = dropsAt(host, AT).get(0);
         assertTrue(back.is(ModItems.PHOTO_PRINT.get()));
         assertEquals(data, back.get(ModDataComponents.PHOTO_DATA.get()));
-    }
-
-    /** A left click at a GUI position on the open screen (press and release). */
-    private static void clickScreen(StandInHost host, double x, double y) {
-        host.minecraft.screen.mouseClicked(new MouseButtonEvent(x, y, 0), false);
-        host.minecraft.screen.mouseReleased(new MouseButtonEvent(x, y, 0));
     }
 }

@@ -10,9 +10,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.StandInHost;
+import net.vellezo.fotogenic.Play;
 import org.lwjgl.glfw.GLFW;
 
-/** Test-only player actions in the stand-in world: stand, look, hold, click, run frames. */
+/** Test-only player actions in the stand-in world: the floor, stand and look, clicks between ticks, frames. */
 final class WorldPlay {
     /** A plain full block for the ground and walls of the test world. */
     static final Block GROUND = new Block(BlockBehaviour.Properties.of());
@@ -29,7 +30,7 @@ final class WorldPlay {
         }
     }
 
-    /** Both sides of the player (the movement packet) stand at x, y, z. */
+    /** Both sides of the player (the movement packet) stand at x, y, z, still looking where they did. */
     static void stand(StandInHost host, double x, double y, double z) {
         for (Player p : List.of(host.player, host.serverPlayer)) p.setPos(x, y, z);
     }
@@ -45,32 +46,19 @@ final class WorldPlay {
         }
     }
 
-    static void hold(StandInHost host, ItemStack stack) {
-        host.player.getInventory().setItem(host.player.getInventory().getSelectedSlot(), stack);
-    }
-
-    static ItemStack held(StandInHost host) {
-        return host.player.getMainHandItem();
-    }
-
-    static void sneak(StandInHost host, boolean sneaking) {
-        for (Player p : List.of(host.player, host.serverPlayer)) p.setShiftKeyDown(sneaking);
-    }
-
     /** A click of the mouse button on what the player looks at, then a tick for the use key. */
-    static void click(StandInHost host, int button) {
+    private static void tickedClick(StandInHost host, int button) {
         host.tick();
-        host.minecraft.mouseButton(button, GLFW.GLFW_PRESS);
-        host.minecraft.mouseButton(button, GLFW.GLFW_RELEASE);
+        Play.click(host, button);
         host.tick();
     }
 
     static void rightClick(StandInHost host) {
-        click(host, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+        tickedClick(host, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
     }
 
     static void leftClick(StandInHost host) {
-        click(host, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        tickedClick(host, GLFW.GLFW_MOUSE_BUTTON_LEFT);
     }
 
     /** n rendered frames, each followed by a game tick. */

@@ -1,5 +1,7 @@
 package net.vellezo.fotogenic.camera;
 
+import static net.vellezo.fotogenic.Play.*;
+
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
@@ -8,12 +10,7 @@ import java.util.Set;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.AgeableMob;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.fml.loading.StandInLauncher;
@@ -25,7 +22,7 @@ import net.vellezo.fotogenic.item.ModItems;
 
 import org.lwjgl.glfw.GLFW;
 
-/** A player's hands on the camera: items in hand, keys, mouse, ticks and frames (test-only). */
+/** A player's hands on the camera: the start, camera and card in hand, keys, the settings, the HUD (test-only). */
 final class CameraPlay {
     /** The HUD drawn by the last frame (what the player saw on screen). */
     static GuiGraphicsExtractor lastHud;
@@ -62,11 +59,6 @@ final class CameraPlay {
         }
     }
 
-    static ItemStack hold(StandInHost host, ItemStack stack) {
-        host.player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return stack;
-    }
-
     static ItemStack offhand(StandInHost host, ItemStack stack) {
         host.player.setItemInHand(InteractionHand.OFF_HAND, stack);
         return stack;
@@ -87,24 +79,6 @@ final class CameraPlay {
         return camera;
     }
 
-    /** Puts the player (both sides) at x, y, z looking along yaw / pitch. */
-    static void stand(StandInHost host, double x, double y, double z, float yaw, float pitch) {
-        host.player.snapTo(x, y, z, yaw, pitch);
-        host.serverPlayer.snapTo(x, y, z, yaw, pitch);
-    }
-
-    /** A mob of the type at x, y, z, on the server and as the client's copy; returns the client's. */
-    static Mob spawn(StandInHost host, EntityType<? extends Mob> type, double x, double y, double z, boolean baby) {
-        Mob mob = null;
-        for (Level level : List.of(host.serverLevel, host.clientLevel)) {
-            mob = type.create(level, EntitySpawnReason.COMMAND);
-            mob.setPos(x, y, z);
-            if (baby) ((AgeableMob) mob).setBaby(true);
-            level.addFreshEntity(mob);
-        }
-        return mob;
-    }
-
     /** Presses O (the review key) until the settings panel is on screen (O may open the gallery first). */
     static void openSettings(StandInHost host) {
         frames(host, 1);
@@ -115,37 +89,10 @@ final class CameraPlay {
         }
     }
 
-    static void sneak(StandInHost host, boolean sneaking) {
-        host.player.setShiftKeyDown(sneaking);
-        host.serverPlayer.setShiftKeyDown(sneaking);
-    }
-
     /** A key on the keyboard pressed and let go (GLFW key code). */
     static void key(StandInHost host, int key) {
         host.minecraft.keyPress(key);
         host.minecraft.keyRelease(key);
-    }
-
-    static void click(StandInHost host, int button) {
-        host.minecraft.mouseButton(button, GLFW.GLFW_PRESS);
-        host.minecraft.mouseButton(button, GLFW.GLFW_RELEASE);
-    }
-
-    /** Holds the use key (right button) long enough for the camera to come fully up. */
-    static void raise(StandInHost host) {
-        host.minecraft.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS);
-        host.tick(13);
-    }
-
-    /** Left click, then the frames that grab the photo (flash bake included) and two ticks. */
-    static void shoot(StandInHost host) {
-        click(host, GLFW.GLFW_MOUSE_BUTTON_LEFT);
-        frames(host, 8);
-        host.tick(2);
-    }
-
-    static void frames(StandInHost host, int n) {
-        for (int i = 0; i < n; i++) host.minecraft.runFrame();
     }
 
     static Path photoDir(StandInHost host) {

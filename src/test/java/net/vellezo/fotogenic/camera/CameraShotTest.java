@@ -1,5 +1,6 @@
 package net.vellezo.fotogenic.camera;
 
+import static net.vellezo.fotogenic.Play.*;
 import static net.vellezo.fotogenic.camera.CameraPlay.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;

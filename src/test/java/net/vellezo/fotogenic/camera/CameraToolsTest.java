@@ -1,5 +1,6 @@
 package net.vellezo.fotogenic.camera;
 
+import static net.vellezo.fotogenic.Play.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -80,22 +81,22 @@ class CameraToolsTest {
         host.player.getInventory().setItem(9, new ItemStack(ModItems.ZOOM_LENS.get(), 2));
         click(0, 0);   // pick up the two lenses
         click(27, 0);  // click them onto the camera in hotbar slot 0
-        assertEquals(BuiltInRegistries.ITEM.getKey(ModItems.ZOOM_LENS.get()), held().get(ModDataComponents.LENS_ITEM.get()));
+        assertEquals(BuiltInRegistries.ITEM.getKey(ModItems.ZOOM_LENS.get()), held(host).get(ModDataComponents.LENS_ITEM.get()));
         assertEquals(1, host.player.containerMenu.getCarried().getCount());
         click(0, 0);   // put the other lens back
 
         host.player.setPos(0.5, 64, 0.5);
         host.clientLevel.setBlock(new BlockPos(0, 65, 3), ModBlocks.COMPUTER.get().defaultBlockState(), 3);
-        raise();
-        frames();
+        raise(host);
+        frames(host, 20);
         double unzoomed = lastFov;
         host.minecraft.mouseScroll(1);
         host.minecraft.mouseScroll(1);
-        frames();
+        frames(host, 20);
         assertEquals(3.0, unzoomed / lastFov, 0.01);
         assertTrue(hud.containsAll(List.of("3×", "f/5.6")), hud.toString());
         for (int i = 0; i < 6; i++) host.minecraft.mouseScroll(1);
-        frames();
+        frames(host, 20);
         assertEquals(5.0, unzoomed / lastFov, 0.01); // the zoom lens stops at 5x
 
         press(GLFW.GLFW_KEY_R);
@@ -106,7 +107,7 @@ class CameraToolsTest {
         lower();
 
         click(27, 1);  // right click with an empty cursor takes the lens back
-        assertFalse(held().has(ModDataComponents.LENS_ITEM.get()));
+        assertFalse(held(host).has(ModDataComponents.LENS_ITEM.get()));
         assertEquals(ModItems.ZOOM_LENS.get(), host.player.containerMenu.getCarried().getItem());
     }
 
@@ -119,9 +120,9 @@ class CameraToolsTest {
         press(GLFW.GLFW_KEY_A);
         press(GLFW.GLFW_KEY_D);  // now on DSC_0002
         press(GLFW.GLFW_KEY_W);
-        assertEquals(3, cardPhotos(held()).size()); // the first press only arms the delete
+        assertEquals(3, cardPhotos(held(host)).size()); // the first press only arms the delete
         press(GLFW.GLFW_KEY_W);
-        assertEquals(List.of("DSC_0001.png", "DSC_0003.png"), cardPhotos(held()));
+        assertEquals(List.of("DSC_0001.png", "DSC_0003.png"), cardPhotos(held(host)));
         assertFalse(Files.exists(photos.resolve("DSC_0002.png")));
         assertTrue(Files.exists(photos.resolve(".trash/DSC_0002.png")));
         assertTrue(Files.exists(photos.resolve("DSC_0003.png")));
@@ -138,7 +139,7 @@ class CameraToolsTest {
         press(GLFW.GLFW_KEY_I);
         press(GLFW.GLFW_KEY_W);
         press(GLFW.GLFW_KEY_W);
-        assertEquals(List.of("DSC_0001.png"), cardPhotos(held()));
+        assertEquals(List.of("DSC_0001.png"), cardPhotos(held(host)));
         assertTrue(Files.exists(photos.resolve("DSC_0002.png")));
         assertFalse(Files.exists(photos.resolve(".trash")));
         press(GLFW.GLFW_KEY_I);
@@ -152,22 +153,22 @@ class CameraToolsTest {
         host.player.getInventory().setItem(40, red);
         press(GLFW.GLFW_KEY_Q);  // the drop key loads the offhand card
         assertTrue(host.player.getOffhandItem().isEmpty());
-        assertEquals(List.of("DSC_0001.png"), cardPhotos(held()));
+        assertEquals(List.of("DSC_0001.png"), cardPhotos(held(host)));
 
-        sneak(true);
+        sneak(host, true);
         press(GLFW.GLFW_KEY_Q);  // sneak + drop ejects it
-        sneak(false);
-        assertFalse(held().has(ModDataComponents.SD_CARD_DATA.get()));
-        assertEquals(ModItems.DIGITAL_CAMERA.get(), held().getItem());
+        sneak(host, false);
+        assertFalse(held(host).has(ModDataComponents.SD_CARD_DATA.get()));
+        assertEquals(ModItems.DIGITAL_CAMERA.get(), held(host).getItem());
         ItemStack card = host.player.getInventory().getItem(1);
         assertEquals(ModItems.DYED_SD_CARDS.get(DyeColor.RED).get(), card.getItem());
         assertEquals(List.of("DSC_0001.png"), cardPhotos(card));
 
         host.player.getInventory().setSelectedSlot(1);
         useAndType("Trip");
-        assertEquals("Trip", held().get(DataComponents.CUSTOM_NAME).getString());
+        assertEquals("Trip", held(host).get(DataComponents.CUSTOM_NAME).getString());
         useAndType("\b\b\b\b");  // backspace the pre-filled label away: an empty label clears the name
-        assertNull(held().get(DataComponents.CUSTOM_NAME));
+        assertNull(held(host).get(DataComponents.CUSTOM_NAME));
         assertNull(host.minecraft.screen);
     }
 
@@ -226,14 +227,14 @@ class CameraToolsTest {
 
         IItemDecorator bar = host.mod.itemDecorators.get(ModItems.DIGITAL_CAMERA.get()).get(0);
         GuiGraphicsExtractor full = new GuiGraphicsExtractor();
-        bar.render(full, host.minecraft.font, held(), 0, 0);
+        bar.render(full, host.minecraft.font, held(host), 0, 0);
         assertTrue(full.fills.isEmpty());
-        held().set(ModDataComponents.CAMERA_CHARGE.get(), 25);
+        held(host).set(ModDataComponents.CAMERA_CHARGE.get(), 25);
         GuiGraphicsExtractor half = new GuiGraphicsExtractor();
-        bar.render(half, host.minecraft.font, held(), 0, 0);
+        bar.render(half, host.minecraft.font, held(host), 0, 0);
         assertEquals(new GuiGraphicsExtractor.Fill(2, 11, 9, 12, 0xFFFFFF00), half.fills.get(1)); // 7 of 13 px, yellow
 
-        HumanoidModel.ArmPose pose = IClientItemExtensions.of(held()).getArmPose(host.player, InteractionHand.MAIN_HAND, held());
+        HumanoidModel.ArmPose pose = IClientItemExtensions.of(held(host)).getArmPose(host.player, InteractionHand.MAIN_HAND, held(host));
         assertEquals(HumanoidModel.ArmPose.valueOf("FOTOGENIC_CAMERA"), pose);
         HumanoidModel<HumanoidRenderState> model = new HumanoidModel<>();
         model.head.xRot = 0.5f;
@@ -250,10 +251,6 @@ class CameraToolsTest {
         host.player.getInventory().setItem(0, inHand.get());
     }
 
-    private ItemStack held() {
-        return host.player.getMainHandItem();
-    }
-
     /** A key pressed and let go, the tick that reads it, and the tick in which the server answers. */
     private void press(int key) {
         host.minecraft.keyPress(key);
@@ -265,23 +262,9 @@ class CameraToolsTest {
         host.minecraft.gameMode.handleInventoryMouseClick(0, slot, button, ClickType.PICKUP, host.player);
     }
 
-    private void sneak(boolean down) {
-        host.player.setShiftKeyDown(down);
-        host.serverPlayer.setShiftKeyDown(down);
-    }
-
-    private void raise() {
-        host.minecraft.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS);
-        host.tick(13);
-    }
-
     private void lower() {
         host.minecraft.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_RELEASE);
         host.tick(12);
-    }
-
-    private void frames() {
-        for (int i = 0; i < 20; i++) host.minecraft.runFrame();
     }
 
     /** Uses the held item, types {@code text} into the screen it opens ('\b' is backspace), then Enter. */

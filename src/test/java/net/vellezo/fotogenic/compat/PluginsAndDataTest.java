@@ -1,6 +1,5 @@
 package net.vellezo.fotogenic.compat;
 
-import static net.vellezo.fotogenic.compat.Play.strings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -19,6 +18,7 @@ import mezz.jei.api.constants.RecipeTypes;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.DyeColor;
@@ -29,10 +29,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.ItemLike;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.vellezo.fotogenic.Play;
 import net.vellezo.fotogenic.client.computer.ComputerTheme;
 import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.data.PhotoData;
@@ -56,11 +58,11 @@ class PluginsAndDataTest {
         BlockPos tripod = new BlockPos(2, 64, 3);
         BlockPos printer = new BlockPos(4, 64, 3);
         BlockPos ringLight = new BlockPos(6, 64, 3);
-        Play.standAt(host, new BlockPos(3, 64, 6), 180f);
-        Play.place(host, ModItems.COMPUTER_ITEM.get(), computer);
-        Play.place(host, ModItems.TRIPOD_ITEM.get(), tripod);
-        Play.place(host, ModItems.PRINTER_ITEM.get(), printer);
-        Play.place(host, ModItems.RING_LIGHT_ITEM.get(), ringLight);
+        Play.stand(host, 3.5, 64, 6.5, 180f, 0f);
+        place(host, ModItems.COMPUTER_ITEM.get(), computer);
+        place(host, ModItems.TRIPOD_ITEM.get(), tripod);
+        place(host, ModItems.PRINTER_ITEM.get(), printer);
+        place(host, ModItems.RING_LIGHT_ITEM.get(), ringLight);
         Play.hold(host, ModItems.SD_CARD.get(), 1);
         Play.useOn(host, computer);
         Play.hold(host, ModItems.PHOTO_PAPER.get(), 4);
@@ -77,6 +79,16 @@ class PluginsAndDataTest {
         assertEquals(List.of("jade.fotogenic.printer.paper"), strings(jade.tooltip(host.clientLevel, printer)));
         assertEquals(List.of("jade.fotogenic.ring_light(15, fotogenic.ring_light.facing.south)"),
                 strings(jade.tooltip(host.clientLevel, ringLight.above())));
+    }
+
+    /** Places one of the item at pos. */
+    private static void place(StandInHost host, ItemLike item, BlockPos pos) {
+        Play.hold(host, item, 1);
+        Play.useOn(host, pos);
+    }
+
+    private static List<String> strings(List<Component> lines) {
+        return lines.stream().map(Component::getString).toList();
     }
 
     @Test
@@ -193,11 +205,10 @@ class PluginsAndDataTest {
         camera.set(ModDataComponents.LENS_ITEM.get(), BuiltInRegistries.ITEM.getKey(ModItems.PRIME_LENS.get()));
         camera.set(ModDataComponents.SD_CARD_DATA.get(), SdCardData.EMPTY);
         host.player.getInventory().setItem(1, new ItemStack(ModItems.JOURNEY_GUIDE.get()));
-        Play.standAt(host, BlockPos.ZERO, 0f);
-        Play.spawn(host, EntityType.PIG, 0.5, 0, 4.5);
-        Play.spawn(host, EntityType.COW, 0.5, 0, 8.5);
-        host.minecraft.mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS);
-        host.tick(13);
+        Play.stand(host, 0.5, 0, 0.5, 0f, 0f);
+        Play.spawn(host, EntityType.PIG, 0.5, 0, 4.5, false);
+        Play.spawn(host, EntityType.COW, 0.5, 0, 8.5, false);
+        Play.raise(host);
         Play.shoot(host);
         host.tick(40);
         Play.shoot(host);   // the pig is known now: only the cow, out of range, could be new

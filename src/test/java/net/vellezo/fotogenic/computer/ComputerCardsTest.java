@@ -1,5 +1,6 @@
 package net.vellezo.fotogenic.computer;
 
+import static net.vellezo.fotogenic.Play.*;
 import static net.vellezo.fotogenic.computer.ComputerPlay.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,5 +1,7 @@
 package net.vellezo.fotogenic.computer;
 
+import static net.vellezo.fotogenic.Play.*;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -10,19 +12,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInHost;
 import net.vellezo.fotogenic.block.entity.ComputerBlockEntity;
 import net.vellezo.fotogenic.data.ModDataComponents;
@@ -38,17 +34,6 @@ final class ComputerPlay {
     static final List<String> APPS = List.of("gallery", "sdcards", "editor", "enlarger", "files", "browser", "settings");
 
     private ComputerPlay() {
-    }
-
-    /** Puts the stack in the player's selected hotbar slot. */
-    static void hold(StandInHost h, ItemStack stack) {
-        h.player.getInventory().setSelectedItem(stack);
-    }
-
-    /** Right-clicks the block at pos (or the air there) with the held item, as the use key does. */
-    static InteractionResult useOn(StandInHost h, BlockPos pos) {
-        h.minecraft.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false);
-        return h.use(InteractionHand.MAIN_HAND);
     }
 
     /** Places a computer at POS from a computer item that has {@code slots} unlocked (0: a fresh item). */
@@ -112,18 +97,6 @@ final class ComputerPlay {
         return h.minecraft.screen;
     }
 
-    /** A left click (press and release) at the GUI position on the open screen. */
-    static void click(StandInHost h, double x, double y) {
-        click(h, x, y, 0, 0, false);
-    }
-
-    static void click(StandInHost h, double x, double y, int button, int modifiers, boolean doubleClick) {
-        MouseButtonEvent event = new MouseButtonEvent(x, y, button, modifiers);
-        h.minecraft.screen.mouseClicked(event, doubleClick);
-        if (h.minecraft.screen != null) h.minecraft.screen.mouseReleased(event);
-        h.minecraft.runFrame();
-    }
-
     /** A left press at (x0, y0), dragged in steps to (x1, y1), then released. */
     static void drag(StandInHost h, double x0, double y0, double x1, double y1) {
         Screen screen = h.minecraft.screen;
@@ -135,13 +108,6 @@ final class ComputerPlay {
         }
         screen.mouseReleased(new MouseButtonEvent(x1, y1, 0));
         h.minecraft.runFrame();
-    }
-
-    /** The texts the open screen draws in one frame. */
-    static List<DrawnText> frame(StandInHost h) {
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-        h.minecraft.screen.extractRenderState(graphics, 0, 0, 0f);
-        return graphics.texts;
     }
 
     static List<String> frameText(StandInHost h) {
@@ -164,9 +130,5 @@ final class ComputerPlay {
     static void key(StandInHost h, int key) {
         h.minecraft.screen.keyPressed(new KeyEvent(key));
         h.minecraft.runFrame();
-    }
-
-    static void type(StandInHost h, String text) {
-        text.codePoints().forEach(c -> h.minecraft.screen.charTyped(new CharacterEvent(c)));
     }
 }

@@ -1,5 +1,6 @@
 package net.vellezo.fotogenic.journey;
 
+import static net.vellezo.fotogenic.Play.*;
 import static net.vellezo.fotogenic.journey.JourneyPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -45,6 +46,7 @@ import net.vellezo.fotogenic.villager.ModVillagerProfessions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 /** Issue 6, jobs 4-7: the photo album, the camera technician, the SD card recipes and the advancement triggers. */
 class AlbumAndTradesTest {
@@ -87,7 +89,7 @@ class AlbumAndTradesTest {
         texts = frame(host);
         find(texts, "3–3 / 3");
         DrawnText date = texts.get(0);                      // the date under the left photo
-        click(host, date.x(), date.y() - 6, true);          // shift-click the photo
+        click(host, date.x(), date.y() - 6, 0, GLFW.GLFW_MOD_SHIFT, false);    // shift-click the photo
         host.tick();
         assertEquals(2, album().size());
         ItemStack back = inv.getItem(1);
@@ -116,7 +118,7 @@ class AlbumAndTradesTest {
         assertEquals(128, album().size());
         assertEquals(4, inv.getItem(7).getCount());
         DrawnText date = frame(host).get(0);
-        click(host, date.x(), date.y() - 6, true);
+        click(host, date.x(), date.y() - 6, 0, GLFW.GLFW_MOD_SHIFT, false);
         host.tick();
         assertTrue(inv.getItem(1).is(ModItems.PHOTO.get()));
         assertEquals("minecraft:cow", inv.getItem(1).get(ModDataComponents.PHOTO_DATA.get()).subject());

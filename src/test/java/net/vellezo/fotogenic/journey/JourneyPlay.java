@@ -5,12 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.lwjgl.glfw.GLFW;
-
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
-import net.minecraft.client.input.CharacterEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -25,11 +20,12 @@ import net.vellezo.fotogenic.data.PhotoData;
 import net.vellezo.fotogenic.network.ReportPhotoSubjectsPayload;
 import net.vellezo.fotogenic.network.TakePhotoPayload;
 
-/** What the journey, album and trade tests do as the player. */
+/** What the journey, album and trade tests do as the player: spawn on the server, photos, shots, texts, messages. */
 final class JourneyPlay {
     private JourneyPlay() {
     }
 
+    /** A mob of the type at x, y, z on the server only; returns it. */
     static <T extends Mob> T spawn(StandInHost host, EntityType<T> type, double x, double y, double z) {
         T mob = type.create(host.serverLevel, EntitySpawnReason.COMMAND);
         mob.setPos(x, y, z);
@@ -68,28 +64,8 @@ final class JourneyPlay {
         host.tick();
     }
 
-    /** The texts the open screen draws in one frame. */
-    static List<DrawnText> frame(StandInHost host) {
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-        host.minecraft.screen.extractRenderState(graphics, 0, 0, 0f);
-        return graphics.texts;
-    }
-
     static DrawnText find(List<DrawnText> texts, String text) {
         return texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text + " not in " + texts));
-    }
-
-    static boolean click(StandInHost host, int x, int y, boolean shift) {
-        return host.minecraft.screen.mouseClicked(new MouseButtonEvent(x, y, 0, shift ? GLFW.GLFW_MOD_SHIFT : 0), false);
-    }
-
-    /** Left click on a drawn text. */
-    static boolean click(StandInHost host, DrawnText text) {
-        return click(host, text.x() + 1, text.y() + 1, false);
-    }
-
-    static void type(StandInHost host, String text) {
-        text.codePoints().forEach(cp -> host.minecraft.screen.charTyped(new CharacterEvent(cp)));
     }
 
     static List<String> messages(Player player, boolean overlay) {

@@ -1,5 +1,6 @@
 package net.vellezo.fotogenic.journey;
 
+import static net.vellezo.fotogenic.Play.*;
 import static net.vellezo.fotogenic.journey.JourneyPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -117,7 +118,7 @@ class JourneyTest {
 
         click(host, find(texts, "journey.fotogenic.filter.hostile"));
         assertEquals(List.of("???", "???", "???", "???", "???", "entity.minecraft.zombie"), rows(frame(host)));
-        click(host, texts.get(0).x(), 70 + 5 * 14 + 3, false);                     // the zombie row
+        click(host, texts.get(0).x(), 70 + 5 * 14 + 3);                            // the zombie row
         find(frame(host), "journey.fotogenic.stat.temperament(journey.fotogenic.temperament.hostile)");
 
         click(host, find(texts, "journey.fotogenic.filter.all"));
