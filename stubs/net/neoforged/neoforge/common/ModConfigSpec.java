@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -184,57 +185,46 @@ public class ModConfigSpec {
         }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
+    /** A number that must lie between min and max. */
+    static class RangedValue<T extends Comparable<T>> extends ConfigValue<T> {
+        private final T min;
+        private final T max;
+        private final Function<String, T> parser;
 
-        IntValue(String path, int defaultValue, int min, int max) {
+        RangedValue(String path, T defaultValue, T min, T max, Function<String, T> parser) {
             super(path, defaultValue);
             this.min = min;
             this.max = max;
+            this.parser = parser;
             this.range = min + " ~ " + max;
         }
 
         @Override
         Object parse(String text) {
             try {
-                return Integer.parseInt(text);
+                return parser.apply(text);
             } catch (NumberFormatException e) {
                 return null;
             }
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         boolean test(Object parsed) {
-            int v = (Integer) parsed;
-            return v >= min && v <= max;
+            T v = (T) parsed;
+            return v.compareTo(min) >= 0 && v.compareTo(max) <= 0;
         }
     }
 
-    public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
+    public static class IntValue extends RangedValue<Integer> {
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, defaultValue, min, max, Integer::parseInt);
+        }
+    }
 
+    public static class DoubleValue extends RangedValue<Double> {
         DoubleValue(String path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-            this.range = min + " ~ " + max;
-        }
-
-        @Override
-        Object parse(String text) {
-            try {
-                return Double.parseDouble(text);
-            } catch (NumberFormatException e) {
-                return null;
-            }
-        }
-
-        @Override
-        boolean test(Object parsed) {
-            double v = (Double) parsed;
-            return v >= min && v <= max;
+            super(path, defaultValue, min, max, Double::parseDouble);
         }
 
         @Override
