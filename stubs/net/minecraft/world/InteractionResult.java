@@ -7,6 +7,8 @@ public interface InteractionResult {
     InteractionResult CONSUME = new Result("CONSUME", true);
     InteractionResult PASS = new Result("PASS", false);
     InteractionResult FAIL = new Result("FAIL", false);
+    /** A block's useItemOn did not take the held stack: the game goes on to its useWithoutItem. */
+    InteractionResult TRY_WITH_EMPTY_HAND = new Result("TRY_WITH_EMPTY_HAND", false);
 
     /** True when the interaction was handled and nothing further should run. */
     boolean consumesAction();

@@ -19,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -28,6 +29,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -48,7 +50,7 @@ import org.jspecify.annotations.Nullable;
  * The launcher makes a ServerLevel (through MinecraftServer) and a client Level
  * ({@code new Level(true)}); the server level sends its block updates to the client one.
  */
-public class Level {
+public class Level implements LevelReader, ScheduledTickAccess {
     private static final Holder<Biome> PLAINS = Holder.Reference.createStandAlone(
             ResourceKey.create(Registries.BIOME, Identifier.fromNamespaceAndPath("minecraft", "plains")), new Biome());
 
@@ -125,13 +127,15 @@ public class Level {
     }
 
     /**
-     * Sets the state at pos. A different block replaces the block entity (the old block's onRemove
-     * runs first, while its block entity can still be read) and makes the new block's one; the
-     * same block keeps its block entity and hands it the new state. With UPDATE_CLIENTS a server
-     * level sends the change to the client level. Returns false when nothing changed.
+     * Sets the state at pos. A different block replaces the block entity (on the server the old
+     * one's preRemoveSideEffects runs first, then the old state's affectNeighborsAfterRemoval with
+     * UPDATE_NEIGHBORS) and makes the new block's one; the same block keeps its block entity and
+     * hands it the new state. With UPDATE_CLIENTS a server level sends the change to the client
+     * level. Then, on the server, each neighbour's updateShape sees the new state. Returns false
+     * when nothing changed.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return setBlock(pos, state, flags, true);
+        return setBlock(pos, state, flags, !clientSide);
     }
 
     private boolean setBlock(BlockPos pos, BlockState state, int flags, boolean runHooks) {
@@ -147,17 +151,17 @@ public class Level {
         }
         BlockEntity oldEntity = blockEntities.get(key);
         if (old.getBlock() != state.getBlock()) {
-            if (runHooks) {
-                old.getBlock().onRemove(old, this, key, state);
-            }
-            // onRemove may have set this position again; only the block entity of the state
-            // still here is kept.
-            if (oldEntity != null && blockEntities.get(key) == oldEntity) {
+            if (oldEntity != null) {
+                if (runHooks) {
+                    oldEntity.preRemoveSideEffects(key, old);
+                }
                 blockEntities.remove(key);
                 oldEntity.setRemoved();
             }
-            BlockState now = getBlockState(key);
-            if (now == state && state.getBlock() instanceof EntityBlock entityBlock) {
+            if (runHooks && this instanceof ServerLevel serverLevel && (flags & Block.UPDATE_NEIGHBORS) != 0) {
+                old.affectNeighborsAfterRemoval(serverLevel, key, false);
+            }
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
                 BlockEntity created = entityBlock.newBlockEntity(key, state);
                 if (created != null) {
                     blockEntities.put(key, created);
@@ -170,7 +174,30 @@ public class Level {
         if ((flags & Block.UPDATE_CLIENTS) != 0) {
             sendBlockUpdated(key, old, state, flags);
         }
+        if (runHooks) {
+            updateNeighbourShapes(key, state);
+        }
         return true;
+    }
+
+    /**
+     * Each neighbour's updateShape sees the state now at pos; a neighbour that turns to air is
+     * destroyed with its drops, as the game does.
+     */
+    private void updateNeighbourShapes(BlockPos pos, BlockState state) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbourPos = pos.relative(direction);
+            BlockState neighbour = getBlockState(neighbourPos);
+            BlockState updated = neighbour.updateShape(this, this, neighbourPos, direction.getOpposite(), pos, state, random);
+            if (updated == neighbour) {
+                continue;
+            }
+            if (updated.isAir()) {
+                destroyBlock(neighbourPos, true, null);
+            } else {
+                setBlock(neighbourPos, updated, Block.UPDATE_CLIENTS);
+            }
+        }
     }
 
     /** Sets air at pos (with its removal hooks); no drops. */
@@ -178,18 +205,16 @@ public class Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    /** Sets air at pos and, with {@code dropBlock}, pops the old state's drops there (server only). */
+    /** With {@code dropBlock}, pops the state's drops at pos (server only), then sets air there. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity breaker) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
-        BlockEntity blockEntity = getBlockEntity(pos);
-        boolean removed = removeBlock(pos, false);
-        if (removed && dropBlock) {
-            Block.dropResources(state, this, pos, blockEntity);
+        if (dropBlock) {
+            Block.dropResources(state, this, pos, getBlockEntity(pos));
         }
-        return removed;
+        return removeBlock(pos, false);
     }
 
     /** Sends the state and block entity at pos to clients; the client level has none to send to. */
@@ -249,48 +274,47 @@ public class Level {
     // ---- Players acting on blocks (the host's side of a right click or a break) ----
 
     /**
-     * A player right-clicks the block hit by {@code hit} with the item in {@code hand}: the block's
-     * useItemOn (when the hand holds something), then its useWithoutItem, then, if both PASS and the
-     * item is a BlockItem, the block is placed against the clicked face. A sneaking player with an
-     * item skips the block's use. The launcher calls this on the client level and then on the server
-     * level, as the game does; only the server places blocks (the client gets them through the block
-     * update, and both players may share one Inventory).
+     * A player right-clicks the block hit by {@code hit} with the item in {@code hand}, as the game
+     * does: the block's useItemOn (the hand may be empty); when that returns TRY_WITH_EMPTY_HAND
+     * for the main hand, its useWithoutItem; when neither consumed the click and the item is a
+     * BlockItem, the block is placed. A sneaking player with an item skips the block's use. The
+     * launcher calls this on the client level and then on the server level; only the server
+     * places blocks (the client gets them through the block update, and both players may share
+     * one Inventory).
      */
     public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
-        BlockPos pos = hit.getBlockPos();
-        BlockState state = getBlockState(pos);
+        BlockState state = getBlockState(hit.getBlockPos());
         ItemStack stack = player.getItemInHand(hand);
         boolean skipBlock = player.isSecondaryUseActive() && !stack.isEmpty();
         if (!skipBlock && !state.isAir()) {
-            if (!stack.isEmpty()) {
-                InteractionResult result = state.getBlock().useItemOn(stack, state, this, pos, player, hand, hit);
-                if (result != InteractionResult.PASS) {
+            InteractionResult result = state.useItemOn(stack, this, player, hand, hit);
+            if (result.consumesAction()) {
+                return result;
+            }
+            if (result == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
+                result = state.useWithoutItem(this, player, hit);
+                if (result.consumesAction()) {
                     return result;
                 }
             }
-            InteractionResult result = state.getBlock().useWithoutItem(state, this, pos, player, hit);
-            if (result != InteractionResult.PASS) {
-                return result;
-            }
         }
         if (!clientSide && stack.getItem() instanceof BlockItem blockItem) {
-            return placeBlock(blockItem.getBlock(), player, stack, hit);
+            return placeBlock(blockItem.getBlock(), new BlockPlaceContext(player, hand, stack, hit));
         }
         return InteractionResult.PASS;
     }
 
-    private InteractionResult placeBlock(Block block, Player player, ItemStack stack, BlockHitResult hit) {
-        BlockPos pos = hit.getBlockPos();
-        if (!getBlockState(pos).isAir()) {
-            pos = pos.relative(hit.getDirection());
-        }
+    private InteractionResult placeBlock(Block block, BlockPlaceContext context) {
+        BlockPos pos = context.getClickedPos();
         if (!getBlockState(pos).isAir()) {
             return InteractionResult.FAIL;
         }
-        BlockState state = block.getStateForPlacement(this, pos, hit.getDirection(), horizontalFacing(player));
+        BlockState state = block.getStateForPlacement(context);
         if (state == null) {
             return InteractionResult.FAIL;
         }
+        Player player = context.getPlayer();
+        ItemStack stack = context.getItemInHand();
         setBlock(pos, state, Block.UPDATE_ALL);
         block.setPlacedBy(this, pos, state, player, stack);
         if (!player.hasInfiniteMaterials()) {
@@ -299,36 +323,22 @@ public class Level {
         return InteractionResult.SUCCESS;
     }
 
-    /** The horizontal direction nearest to where the entity looks. */
-    private static Direction horizontalFacing(Entity entity) {
-        Direction best = Direction.from2DDataValue(0);
-        double bestDiff = Double.MAX_VALUE;
-        for (int i = 0; i < 4; i++) {
-            Direction d = Direction.from2DDataValue(i);
-            double diff = Math.abs(((entity.getYRot() - d.toYRot()) % 360.0 + 540.0) % 360.0 - 180.0);
-            if (diff < bestDiff) {
-                best = d;
-                bestDiff = diff;
-            }
-        }
-        return best;
-    }
-
     /**
-     * A player breaks the block at pos: playerWillDestroy, removal (with the removal hooks), then
-     * the state's drops (none for a creative player). Server side only (the client gets the
-     * removal through the block update). Tools are not checked.
+     * A player breaks the block at pos, as the game does: playerWillDestroy, removal (with the
+     * removal hooks), then the drops of the state playerWillDestroy returned (none for a creative
+     * player, none when the block was already gone). Server side only (the client gets the removal
+     * through the block update). Tools are not checked.
      */
     public boolean playerDestroyBlock(Player player, BlockPos pos) {
         BlockState state = getBlockState(pos);
         if (clientSide || state.isAir()) {
             return false;
         }
-        state.getBlock().playerWillDestroy(this, pos, state, player);
         BlockEntity blockEntity = getBlockEntity(pos);
+        BlockState destroyed = state.getBlock().playerWillDestroy(this, pos, state, player);
         boolean removed = removeBlock(pos, false);
         if (removed && !player.isCreative()) {
-            Block.dropResources(state, this, pos, blockEntity);
+            Block.dropResources(destroyed, this, pos, blockEntity);
         }
         return removed;
     }

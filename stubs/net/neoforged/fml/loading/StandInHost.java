@@ -32,6 +32,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -67,6 +68,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.api.distmarker.Dist;
@@ -225,11 +227,7 @@ public final class StandInHost {
             System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         }
         if (loaded == null) loaded = LoadedMod.load(Files.createTempDirectory("fotogenic-data-run"));
-        GatherDataEvent.Client event = new GatherDataEvent.Client(outputDir.toAbsolutePath().normalize(),
-                CompletableFuture.completedFuture(new HolderLookup.Provider() {
-                }));
-        loaded.modBus.post(event);
-        event.runProviders();
+        loaded.gatherData(outputDir);
     }
 
     /**
@@ -361,7 +359,45 @@ public final class StandInHost {
             mod.fireClientRegistration();
             mod.modBus.post(new FMLClientSetupEvent());
             mod.loadPlugins(classes);
+            mod.loadLootTables();
             return mod;
+        }
+
+        /** Fires GatherDataEvent.Client on the mod bus and runs the providers it collected into outputDir. */
+        void gatherData(Path outputDir) {
+            GatherDataEvent.Client event = new GatherDataEvent.Client(outputDir.toAbsolutePath().normalize(),
+                    CompletableFuture.completedFuture(new HolderLookup.Provider() {
+                    }));
+            modBus.post(event);
+            event.runProviders();
+        }
+
+        /**
+         * The game loads the loot tables the data run writes: here the data run goes to a
+         * temporary folder once, and its data/<ns>/loot_table files become the tables blocks drop by.
+         */
+        private void loadLootTables() {
+            try {
+                Path out = Files.createTempDirectory("fotogenic-data");
+                gatherData(out);
+                Map<Identifier, JsonObject> tables = new LinkedHashMap<>();
+                try (Stream<Path> files = Files.walk(out)) {
+                    for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
+                        Path rel = out.relativize(file);
+                        if (rel.getNameCount() > 3 && rel.getName(0).toString().equals("data")
+                                && rel.getName(2).toString().equals("loot_table") && file.toString().endsWith(".json")) {
+                            String path = rel.subpath(3, rel.getNameCount()).toString().replace('\\', '/');
+                            tables.put(Identifier.fromNamespaceAndPath(rel.getName(1).toString(),
+                                    path.substring(0, path.length() - ".json".length())),
+                                    JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+                        }
+                        Files.delete(file);
+                    }
+                }
+                LootTable.load(tables);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         /** A later start with another game directory: configs now live (and reload) there. */

@@ -4,27 +4,31 @@ package net.minecraft.world.level.block;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 import org.jspecify.annotations.Nullable;
 
 /**
- * A kind of block: its states (declared in createBlockStateDefinition) and its placement and drop
- * hooks. The use and removal hooks are in BlockBehaviour.
+ * A kind of block: its states (declared in createBlockStateDefinition) and its placement and
+ * breaking hooks. The use, shape, removal and drop hooks are in BlockBehaviour.
  */
 public class Block extends BlockBehaviour implements ItemLike {
     /** setBlock flag: neighbours are told (kept for callers; the stand-in has no neighbour updates). */
@@ -61,13 +65,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         return stateDefinition;
     }
 
-    /**
-     * The state to place at pos when a player uses this block's item on the face
-     * {@code clickedFace} of a neighbour, looking towards {@code playerFacing} (horizontal). Null
-     * refuses the placement.
-     */
-    public @Nullable BlockState getStateForPlacement(Level level, BlockPos pos, Direction clickedFace,
-                                                     Direction playerFacing) {
+    /** The state to place where the context says, or null to refuse the placement. */
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState();
     }
 
@@ -77,21 +76,26 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * What breaking this state gives. The stand-in loads no loot tables: by default a block drops
-     * its own item (the mod's "dropSelf"), and blocks with other drops override this.
+     * A player is about to break this block; it is still in place. Returns the state whose drops
+     * the break gives.
      */
-    public List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        Item own = asItem();
-        return own == Items.AIR ? List.of() : List.of(new ItemStack(own));
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        return state;
+    }
+
+    /** What breaking the state at pos gives, its block entity handed to the loot as BLOCK_ENTITY. */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos,
+                                           @Nullable BlockEntity blockEntity) {
+        return state.getDrops(new LootParams.Builder(level)
+                .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity));
     }
 
     /** Pops each of the state's drops at pos (server side only). */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        if (level.isClientSide()) {
-            return;
-        }
-        for (ItemStack drop : state.getBlock().getDrops(state, level, pos, blockEntity)) {
-            popResource(level, pos, drop);
+        if (level instanceof ServerLevel serverLevel) {
+            for (ItemStack drop : getDrops(state, serverLevel, pos, blockEntity)) {
+                popResource(level, pos, drop);
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 /* Stand-in for net.minecraft.world.level.block.HorizontalDirectionalBlock (stubs/: not the real host; only what the mod calls). */
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.List;
 
 import net.minecraft.core.Direction;
@@ -16,4 +18,7 @@ public abstract class HorizontalDirectionalBlock extends Block {
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    /** The codec of this kind of block; the game's blocks use simpleCodec(X::new). */
+    protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

@@ -10,6 +10,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.vellezo.fotogenic.block.ModBlocks;
 import net.vellezo.fotogenic.block.custom.RingLightBlock;
+import net.vellezo.fotogenic.block.custom.TripodBlock;
 
 public class ModBlockLootTableProvider extends BlockLootSubProvider {
     public ModBlockLootTableProvider(HolderLookup.Provider registries) {
@@ -19,14 +20,17 @@ public class ModBlockLootTableProvider extends BlockLootSubProvider {
 
     @Override
     protected void generate() {
-        // The ring light spans two blocks; only the lower half drops, so one break yields one
-        // item.
+        // The ring light and the tripod span two blocks; only the lower half drops, so one break
+        // yields one item.
         this.add(ModBlocks.RING_LIGHT.get(),
                 this.createSinglePropConditionTable(ModBlocks.RING_LIGHT.get(),
                         RingLightBlock.HALF, DoubleBlockHalf.LOWER));
+        this.add(ModBlocks.TRIPOD.get(),
+                this.createSinglePropConditionTable(ModBlocks.TRIPOD.get(),
+                        TripodBlock.HALF, DoubleBlockHalf.LOWER));
 
-        this.dropSelf(ModBlocks.TRIPOD.get());
         this.dropSelf(ModBlocks.CAMERA_RECHARGE_STATION.get());
+        this.dropSelf(ModBlocks.PRINTER.get());
     }
 
     @Override
@@ -37,6 +41,7 @@ public class ModBlockLootTableProvider extends BlockLootSubProvider {
         return List.of(
                 ModBlocks.RING_LIGHT.get(),
                 ModBlocks.TRIPOD.get(),
-                ModBlocks.CAMERA_RECHARGE_STATION.get());
+                ModBlocks.CAMERA_RECHARGE_STATION.get(),
+                ModBlocks.PRINTER.get());
     }
 }

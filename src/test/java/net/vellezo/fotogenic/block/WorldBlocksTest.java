@@ -119,12 +119,13 @@ class WorldBlocksTest {
         assertEquals(1, photos.size());
         assertEquals(List.of(0, 64, 0), List.of(photos.get(0).x(), photos.get(0).y(), photos.get(0).z()));
 
-        // Breaking the upper half takes both and drops the camera.
+        // Breaking the upper half takes both and drops one tripod and the camera.
         host.serverLevel.playerDestroyBlock(host.serverPlayer, AT.above());
         assertTrue(host.clientLevel.getBlockState(AT).isAir() && host.serverLevel.getBlockState(AT.above()).isAir());
-        List<ItemStack> drops = dropsAt(host, AT).stream().filter(s -> s.is(ModItems.DIGITAL_CAMERA.get())).toList();
-        assertEquals(1, drops.size());
-        assertNotNull(drops.get(0).get(ModDataComponents.SD_CARD_DATA.get()));
+        assertTrue(dropsAt(host, AT.above()).isEmpty());
+        List<ItemStack> drops = dropsAt(host, AT);
+        assertEquals(List.of(ModItems.TRIPOD_ITEM.get(), ModItems.DIGITAL_CAMERA.get()), drops.stream().map(ItemStack::getItem).toList());
+        assertNotNull(drops.get(1).get(ModDataComponents.SD_CARD_DATA.get()));
     }
 
     @Test
@@ -189,7 +190,8 @@ class WorldBlocksTest {
 
         screen.onClose();
         host.serverLevel.playerDestroyBlock(host.serverPlayer, AT);
-        assertTrue(dropsAt(host, AT).stream().anyMatch(s -> s.is(ModItems.DIGITAL_CAMERA.get())));
+        assertEquals(List.of(ModItems.DIGITAL_CAMERA.get(), ModItems.CAMERA_RECHARGE_STATION_ITEM.get()),
+                dropsAt(host, AT).stream().map(ItemStack::getItem).toList());
     }
 
     @Test
@@ -283,6 +285,11 @@ class WorldBlocksTest {
         click(host, screen.width / 2, screen.height / 2 + 12);   // rotate
         host.tick();
         assertEquals(Direction.SOUTH, host.serverLevel.getBlockState(AT).getValue(RingLightBlock.FACING));
+
+        // Breaking the upper half takes both; the light drops once.
+        host.serverLevel.playerDestroyBlock(host.serverPlayer, AT.above());
+        assertTrue(host.serverLevel.getBlockState(AT).isAir() && dropsAt(host, AT.above()).isEmpty());
+        assertEquals(List.of(ModItems.RING_LIGHT_ITEM.get()), dropsAt(host, AT).stream().map(ItemStack::getItem).toList());
     }
 
     @Test

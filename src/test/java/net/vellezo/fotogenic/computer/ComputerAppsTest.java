@@ -22,7 +22,9 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Util;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -232,6 +234,16 @@ class ComputerAppsTest {
         h.tick();
         assertTrue(output(printer).isEmpty(), "a photo that is not on the computer's cards is not printed");
         assertEquals(2, printer.getContainer().getItem(PrinterBlockEntity.PAPER_SLOT).getCount());
+
+        openOnFirstPhoto(h, "enlarger");
+        click(h, 341, 201);                       // print again, then break the printer: all three drop
+        h.tick();
+        h.serverLevel.playerDestroyBlock(h.serverPlayer, PRINTER);
+        List<ItemStack> drops = h.serverLevel.getEntitiesOfClass(ItemEntity.class, new AABB(PRINTER.getX(), PRINTER.getY(),
+                PRINTER.getZ(), PRINTER.getX() + 1, PRINTER.getY() + 1, PRINTER.getZ() + 1)).stream().map(ItemEntity::getItem).toList();
+        assertEquals(List.of(ModItems.PHOTO_PAPER.get(), ModItems.PHOTO_PRINT.get(), ModItems.PRINTER_ITEM.get()),
+                drops.stream().map(ItemStack::getItem).toList());
+        assertEquals(1, drops.get(0).getCount());
     }
 
     @Test

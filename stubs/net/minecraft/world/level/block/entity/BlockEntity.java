@@ -69,6 +69,13 @@ public abstract class BlockEntity {
         this.remove = true;
     }
 
+    /**
+     * Server side: the block at this position is about to be replaced by another block, and this
+     * block entity with it. Contents that should drop drop here; none by default.
+     */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
     protected void saveAdditional(ValueOutput output) {
     }
 

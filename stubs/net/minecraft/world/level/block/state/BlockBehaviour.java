@@ -1,24 +1,37 @@
 /* Stand-in for net.minecraft.world.level.block.state.BlockBehaviour (stubs/: not the real host; only what the mod calls). */
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.MapCodec;
+
+import java.util.List;
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
- * What a block does when the world acts on it. The Level calls these hooks: use on a block
- * (Level.useItemOn), removal (Level.setBlock), breaking by a player (Level.playerDestroyBlock).
- * Placement hooks are on Block.
+ * What a block does when the world acts on it. The Level calls these hooks through BlockState, as
+ * the game does: use on a block (Level.useItemOn), removal and neighbour shapes (Level.setBlock),
+ * drops (Block.getDrops). Placement and breaking by a player are on Block.
  */
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -31,35 +44,54 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    /**
-     * A player uses {@code stack} (not empty) on this block. PASS goes on to useWithoutItem, then
-     * to the held item's own placement.
-     */
-    public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
-                                       Player player, InteractionHand hand, BlockHitResult hitResult) {
-        return InteractionResult.PASS;
-    }
-
-    /** A player uses this block; PASS goes on to the held item's own placement. */
-    public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
-                                            BlockHitResult hitResult) {
-        return InteractionResult.PASS;
+    /** A codec for a block made from its properties alone; it decodes to a block with default properties. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return MapCodec.unit(() -> factory.apply(Properties.of()));
     }
 
     /**
-     * The block at pos was replaced by a different block ({@code newState}, often air). Called
-     * after the change, while this block's block entity can still be read at pos.
+     * A player uses {@code stack} (maybe empty) on this block. TRY_WITH_EMPTY_HAND goes on to
+     * useWithoutItem (main hand only); any other result that does not consume the click goes on to
+     * the held item's own placement.
      */
-    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+                                          Player player, InteractionHand hand, BlockHitResult hitResult) {
+        return InteractionResult.TRY_WITH_EMPTY_HAND;
     }
 
-    /** A player is about to break this block; it is still in place. */
+    /** A player uses this block after useItemOn asked for it; PASS goes on to the held item's own placement. */
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
+                                               BlockHitResult hitResult) {
+        return InteractionResult.PASS;
+    }
+
+    /**
+     * The neighbour on the {@code direction} side changed to {@code neighborState}; returns this
+     * block's new state at pos (air removes it, with its drops).
+     */
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess scheduledTickAccess,
+                                     BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState,
+                                     RandomSource random) {
+        return state;
+    }
+
+    /** The block at pos was replaced by a different block; its block entity is already gone. */
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    }
+
+    /** What breaking this state gives: by default what the block's loot table (blocks/<name>) rolls. */
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        Identifier id = BuiltInRegistries.BLOCK.getKey((Block) this);
+        if (id == null) {
+            return List.of();
+        }
+        return LootTable.get(Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()))
+                .getRandomItems(state);
+    }
+
     /** How this block's states are drawn; the model unless a block says otherwise. */
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
-    }
-
-    public void playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
     }
 
     /** Block settings read by the stand-in (strength, sound and occlusion are kept but unused). */

@@ -2,13 +2,27 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * One block with one value for each of its properties. States are made once by the block's
@@ -64,12 +78,37 @@ public final class BlockState {
         return definition.lookup(next);
     }
 
-    /** The light this state gives off, 0..15, from its block's Properties.lightLevel. */
     /** How the renderer draws this state, as its block says. */
     public RenderShape getRenderShape() {
         return block.getRenderShape(this);
     }
 
+    // ---- The block's hooks, as the Level calls them ----
+
+    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand,
+                                       BlockHitResult hitResult) {
+        return block.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return block.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
+    public BlockState updateShape(LevelReader level, ScheduledTickAccess scheduledTickAccess, BlockPos pos,
+                                  Direction direction, BlockPos neighborPos, BlockState neighborState,
+                                  RandomSource random) {
+        return block.updateShape(this, level, scheduledTickAccess, pos, direction, neighborPos, neighborState, random);
+    }
+
+    public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+    }
+
+    public List<ItemStack> getDrops(LootParams.Builder params) {
+        return block.getDrops(this, params);
+    }
+
+    /** The light this state gives off, 0..15, from its block's Properties.lightLevel. */
     public int getLightEmission() {
         return ((BlockBehaviour) block).properties().lightEmission.applyAsInt(this);
     }

@@ -4,7 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -58,16 +57,5 @@ public class CameraRechargeStationBlock extends Block implements EntityBlock {
             serverPlayer.openMenu(station, buf -> buf.writeBlockPos(pos));
         }
         return InteractionResult.SUCCESS;
-    }
-
-    /** A camera left in the station drops when the station goes. */
-    @Override
-    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof RechargeStationBlockEntity station) {
-            for (ItemStack stack : station.getContents()) {
-                Block.popResource(level, pos, stack);
-            }
-        }
-        super.onRemove(state, level, pos, newState);
     }
 }

@@ -15,6 +15,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.vellezo.fotogenic.block.entity.ComputerBlockEntity;
 import net.vellezo.fotogenic.client.computer.ComputerClient;
@@ -40,8 +42,9 @@ public class ComputerBlock extends Block implements EntityBlock {
     }
 
     /**
-     * A card goes in only while this side's copy has a free slot; a full computer passes, so the
-     * desktop opens instead. insertCard leaves the stack alone, so one card is taken here.
+     * A card goes in only while this side's copy has a free slot; anything else, a full computer
+     * included, goes on to useWithoutItem, so the desktop opens instead. insertCard leaves the
+     * stack alone, so one card is taken here.
      */
     @Override
     public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
@@ -49,7 +52,7 @@ public class ComputerBlock extends Block implements EntityBlock {
         if (!(stack.getItem() instanceof SdCardItem)
                 || !(level.getBlockEntity(pos) instanceof ComputerBlockEntity computer)
                 || !computer.hasFreeSlot()) {
-            return InteractionResult.PASS;
+            return InteractionResult.TRY_WITH_EMPTY_HAND;
         }
         // The client only reports success; the server's insert reaches it through the block update.
         if (!level.isClientSide() && computer.insertCard(stack)) {
@@ -79,23 +82,11 @@ public class ComputerBlock extends Block implements EntityBlock {
         }
     }
 
-    /** The inserted cards drop as they are, photos included. */
-    @Override
-    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof ComputerBlockEntity computer) {
-            for (ItemStack card : computer.getCards()) {
-                Block.popResource(level, pos, card);
-            }
-            computer.getCards().clear();
-        }
-        super.onRemove(state, level, pos, newState);
-    }
-
     /** One computer item that keeps the unlocked slots, so upgrades are not lost by moving it. */
     @Override
-    public List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         ItemStack drop = new ItemStack(this);
-        if (blockEntity instanceof ComputerBlockEntity computer) {
+        if (params.getOptionalParameter(LootContextParams.BLOCK_ENTITY) instanceof ComputerBlockEntity computer) {
             drop.set(ModDataComponents.COMPUTER_SLOTS.get(), computer.getUnlockedSlots());
         }
         return List.of(drop);

@@ -1,5 +1,7 @@
 package net.vellezo.fotogenic.block.custom;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -8,6 +10,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -16,6 +19,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.vellezo.fotogenic.block.entity.PhotoBlockEntity;
 import net.vellezo.fotogenic.data.ModDataComponents;
@@ -30,6 +35,7 @@ import org.jspecify.annotations.Nullable;
  * side. Using the block toggles EXPANDED between the small and the full-size view.
  */
 public class PhotoBlock extends HorizontalDirectionalBlock implements EntityBlock {
+    public static final MapCodec<PhotoBlock> CODEC = simpleCodec(PhotoBlock::new);
     public static final BooleanProperty EXPANDED = BooleanProperty.create("expanded");
 
     public PhotoBlock(Properties properties) {
@@ -37,6 +43,11 @@ public class PhotoBlock extends HorizontalDirectionalBlock implements EntityBloc
         registerDefaultState(defaultBlockState()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(EXPANDED, false));
+    }
+
+    @Override
+    protected MapCodec<PhotoBlock> codec() {
+        return CODEC;
     }
 
     @Override
@@ -54,10 +65,10 @@ public class PhotoBlock extends HorizontalDirectionalBlock implements EntityBloc
      * so it is drawn on the side away from them.
      */
     @Override
-    public @Nullable BlockState getStateForPlacement(Level level, BlockPos pos, Direction clickedFace,
-                                                     Direction playerFacing) {
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
+        Direction clickedFace = context.getClickedFace();
         Direction facing = clickedFace == Direction.UP || clickedFace == Direction.DOWN
-                ? playerFacing.getOpposite() : clickedFace;
+                ? context.getHorizontalDirection().getOpposite() : clickedFace;
         return defaultBlockState().setValue(FACING, facing);
     }
 
@@ -85,8 +96,9 @@ public class PhotoBlock extends HorizontalDirectionalBlock implements EntityBloc
      * (the same choice RemoveAlbumPhotoPayload makes). A blank photo comes back as a photo.
      */
     @Override
-    public List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        PhotoData data = blockEntity instanceof PhotoBlockEntity photo ? photo.getPhotoData() : null;
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        PhotoData data = params.getOptionalParameter(LootContextParams.BLOCK_ENTITY) instanceof PhotoBlockEntity photo
+                ? photo.getPhotoData() : null;
         ItemStack drop = new ItemStack(data == null || data.isSquare()
                 ? ModItems.PHOTO.get() : ModItems.PHOTO_PRINT.get());
         if (data != null) {

@@ -48,15 +48,15 @@ public class PrinterBlock extends Block implements EntityBlock {
     }
 
     /**
-     * insertPaper shrinks the held stack itself. When nothing fits (a full slot), the use falls
-     * through to opening the menu. The client copy's slots are not synced, so the client just
-     * reports success for paper.
+     * insertPaper shrinks the held stack itself. Any other item, or paper when nothing fits (a
+     * full slot), goes on to useWithoutItem, which opens the menu. The client copy's slots are
+     * not synced, so the client just reports success for paper.
      */
     @Override
     public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                        Player player, InteractionHand hand, BlockHitResult hitResult) {
         if (!stack.is(ModItems.PHOTO_PAPER.get())) {
-            return InteractionResult.PASS;
+            return InteractionResult.TRY_WITH_EMPTY_HAND;
         }
         if (level.isClientSide()) {
             return InteractionResult.SUCCESS;
@@ -65,7 +65,7 @@ public class PrinterBlock extends Block implements EntityBlock {
             level.playSound(null, pos, SoundEvents.ITEM_FRAME_ADD_ITEM, SoundSource.BLOCKS, 0.6f, 1.3f);
             return InteractionResult.SUCCESS;
         }
-        return InteractionResult.PASS;
+        return InteractionResult.TRY_WITH_EMPTY_HAND;
     }
 
     /** The position is written for PrinterMenu's client constructor, which looks the printer up by it. */
@@ -78,16 +78,5 @@ public class PrinterBlock extends Block implements EntityBlock {
             serverPlayer.openMenu(printer, buf -> buf.writeBlockPos(pos));
         }
         return InteractionResult.SUCCESS;
-    }
-
-    /** Loaded paper and a waiting print drop when the printer goes. */
-    @Override
-    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof PrinterBlockEntity printer) {
-            for (ItemStack stack : printer.getContents()) {
-                Block.popResource(level, pos, stack);
-            }
-        }
-        super.onRemove(state, level, pos, newState);
     }
 }

@@ -1,20 +1,25 @@
 package net.vellezo.fotogenic.block.custom;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -27,10 +32,11 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * A two-block-tall ring light on a stand. Both halves carry the same FACING, HEIGHT and LEVEL;
- * LEVEL is also the light each half gives off. Only the lower half drops the item (the loot
- * table in ModBlockLootTableProvider says the same).
+ * LEVEL is also the light each half gives off. Only the lower half drops the item, as its loot
+ * table in ModBlockLootTableProvider says.
  */
 public class RingLightBlock extends HorizontalDirectionalBlock {
+    public static final MapCodec<RingLightBlock> CODEC = simpleCodec(RingLightBlock::new);
     public static final EnumProperty<DoubleBlockHalf> HALF = EnumProperty.create("half", DoubleBlockHalf.class);
     /** Ring position on the stand, 0 (lowest) to 4. */
     public static final IntegerProperty HEIGHT = IntegerProperty.create("height", 0, 4);
@@ -47,18 +53,22 @@ public class RingLightBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
+    protected MapCodec<RingLightBlock> codec() {
+        return CODEC;
+    }
+
+    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder builder) {
         builder.add(FACING, HALF, HEIGHT, LEVEL);
     }
 
     /** Needs room for the upper half; the light faces the player who places it. */
     @Override
-    public @Nullable BlockState getStateForPlacement(Level level, BlockPos pos, Direction clickedFace,
-                                                     Direction playerFacing) {
-        if (!level.getBlockState(pos.above()).isAir()) {
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
+        if (!context.getLevel().getBlockState(context.getClickedPos().above()).isAir()) {
             return null;
         }
-        return defaultBlockState().setValue(FACING, playerFacing.getOpposite());
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
@@ -78,33 +88,30 @@ public class RingLightBlock extends HorizontalDirectionalBlock {
     }
 
     /**
-     * Breaking the upper half breaks the lower one as if it were broken itself, so the light drops
-     * once whichever half is hit (not at all for a creative player).
+     * A half whose partner is gone turns to air, so breaking either half takes the other one with
+     * it; the loot table lets only the lower half drop, so the light drops once.
      */
     @Override
-    public void playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess scheduledTickAccess,
+                                     BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState,
+                                     RandomSource random) {
+        DoubleBlockHalf half = state.getValue(HALF);
+        if (direction == (half == DoubleBlockHalf.LOWER ? Direction.UP : Direction.DOWN)
+                && !(neighborState.is(this) && neighborState.getValue(HALF) != half)) {
+            return Blocks.AIR.defaultBlockState();
+        }
+        return super.updateShape(state, level, scheduledTickAccess, pos, direction, neighborPos, neighborState, random);
+    }
+
+    /** A creative player breaking the upper half removes the lower one first, so nothing drops. */
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         BlockPos below = pos.below();
-        if (!level.isClientSide() && state.getValue(HALF) == DoubleBlockHalf.UPPER
+        if (!level.isClientSide() && player.isCreative() && state.getValue(HALF) == DoubleBlockHalf.UPPER
                 && isHalf(level.getBlockState(below), DoubleBlockHalf.LOWER)) {
-            level.destroyBlock(below, !player.isCreative(), player);
+            level.setBlock(below, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
-        super.playerWillDestroy(level, pos, state, player);
-    }
-
-    /** Either half going takes the other one with it, without drops. */
-    @Override
-    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        boolean lower = state.getValue(HALF) == DoubleBlockHalf.LOWER;
-        BlockPos other = lower ? pos.above() : pos.below();
-        if (isHalf(level.getBlockState(other), lower ? DoubleBlockHalf.UPPER : DoubleBlockHalf.LOWER)) {
-            level.setBlock(other, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-        }
-        super.onRemove(state, level, pos, newState);
-    }
-
-    @Override
-    public List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        return state.getValue(HALF) == DoubleBlockHalf.LOWER ? super.getDrops(state, level, pos, blockEntity) : List.of();
+        return super.playerWillDestroy(level, pos, state, player);
     }
 
     /**

@@ -1,10 +1,17 @@
 package net.vellezo.fotogenic.block.custom;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -26,6 +33,7 @@ import org.jspecify.annotations.Nullable;
  * CameraClientEvents and the tripod payloads, not through using the block.
  */
 public class TripodBlock extends HorizontalDirectionalBlock implements EntityBlock {
+    public static final MapCodec<TripodBlock> CODEC = simpleCodec(TripodBlock::new);
     public static final EnumProperty<DoubleBlockHalf> HALF = EnumProperty.create("half", DoubleBlockHalf.class);
 
     /**
@@ -39,6 +47,11 @@ public class TripodBlock extends HorizontalDirectionalBlock implements EntityBlo
         registerDefaultState(defaultBlockState()
                 .setValue(FACING, Direction.NORTH)
                 .setValue(HALF, DoubleBlockHalf.LOWER));
+    }
+
+    @Override
+    protected MapCodec<TripodBlock> codec() {
+        return CODEC;
     }
 
     @Override
@@ -59,12 +72,11 @@ public class TripodBlock extends HorizontalDirectionalBlock implements EntityBlo
 
     /** Needs room for the upper half. */
     @Override
-    public @Nullable BlockState getStateForPlacement(Level level, BlockPos pos, Direction clickedFace,
-                                                     Direction playerFacing) {
-        if (!level.getBlockState(pos.above()).isAir()) {
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
+        if (!context.getLevel().getBlockState(context.getClickedPos().above()).isAir()) {
             return null;
         }
-        return defaultBlockState().setValue(FACING, playerFacing);
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection());
     }
 
     @Override
@@ -74,22 +86,31 @@ public class TripodBlock extends HorizontalDirectionalBlock implements EntityBlo
     }
 
     /**
-     * Either half going takes the other one with it, without drops; the mounted camera drops when
-     * the lower half goes.
+     * A half whose partner is gone turns to air, so breaking either half takes the other one with
+     * it; the loot table lets only the lower half drop, and the mounted camera drops with the
+     * lower half's block entity.
      */
     @Override
-    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        boolean lower = state.getValue(HALF) == DoubleBlockHalf.LOWER;
-        if (lower && !level.isClientSide()
-                && level.getBlockEntity(pos) instanceof TripodBlockEntity tripod && tripod.hasCamera()) {
-            Block.popResource(level, pos, tripod.getCamera());
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess scheduledTickAccess,
+                                     BlockPos pos, Direction direction, BlockPos neighborPos, BlockState neighborState,
+                                     RandomSource random) {
+        DoubleBlockHalf half = state.getValue(HALF);
+        if (direction == (half == DoubleBlockHalf.LOWER ? Direction.UP : Direction.DOWN)
+                && !(neighborState.is(this) && neighborState.getValue(HALF) != half)) {
+            return Blocks.AIR.defaultBlockState();
         }
-        BlockPos other = lower ? pos.above() : pos.below();
-        BlockState otherState = level.getBlockState(other);
-        if (otherState.is(this) && otherState.getValue(HALF) != state.getValue(HALF)) {
-            level.setBlock(other, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        return super.updateShape(state, level, scheduledTickAccess, pos, direction, neighborPos, neighborState, random);
+    }
+
+    /** A creative player breaking the upper half removes the lower one first, so the tripod does not drop. */
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        BlockState below = level.getBlockState(pos.below());
+        if (!level.isClientSide() && player.isCreative() && state.getValue(HALF) == DoubleBlockHalf.UPPER
+                && below.is(this) && below.getValue(HALF) == DoubleBlockHalf.LOWER) {
+            level.setBlock(pos.below(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
-        super.onRemove(state, level, pos, newState);
+        return super.playerWillDestroy(level, pos, state, player);
     }
 
     /**

@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -318,5 +319,15 @@ public class ComputerBlockEntity extends BlockEntity {
     @Override
     public void onDataPacket(Connection connection, ValueInput input) {
         loadCustomOnly(input);
+    }
+
+    /** The inserted cards drop as they are, photos included, when the computer goes. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (level != null) {
+            for (ItemStack card : cards) {
+                Block.popResource(level, pos, card);
+            }
+        }
     }
 }

@@ -167,4 +167,14 @@ public class PrinterBlockEntity extends BlockEntity implements MenuProvider {
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
         return new PrinterMenu(containerId, inventory, this);
     }
+
+    /** Loaded paper and a waiting print drop when the printer goes. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (level != null) {
+            for (ItemStack stack : getContents()) {
+                Block.popResource(level, pos, stack);
+            }
+        }
+    }
 }

@@ -144,4 +144,12 @@ public class TripodBlockEntity extends BlockEntity {
         // getUpdateTag.
         loadCustomOnly(input);
     }
+
+    /** The mounted camera drops when the tripod goes. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        if (level != null && hasCamera()) {
+            Block.popResource(level, pos, getCamera());
+        }
+    }
 }
