@@ -242,7 +242,7 @@ public class Minecraft {
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(hud));
         }
         if (screen != null) {
-            screen.extractRenderState(new GuiGraphicsExtractor(), 0, 0, 0f);
+            screen.extractRenderStateWithTooltipAndSubtitles(new GuiGraphicsExtractor(), 0, 0, 0f);
         }
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post());
     }

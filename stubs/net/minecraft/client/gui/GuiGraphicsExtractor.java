@@ -11,10 +11,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
+import org.joml.Matrix3x2fStack;
+
 /**
  * Collects one frame of GUI drawing. There is no GPU here, so textures do nothing; the
- * filled rectangles and texts are kept (what a player would read, and where). The host makes one per frame and hands it
- * to the screen, the HUD events and item decorators.
+ * filled rectangles and texts are kept (what a player would read, and where, moved by the pose's
+ * translation). The host makes one per frame and hands it to the screen, the HUD events and item
+ * decorators.
  */
 public class GuiGraphicsExtractor {
     /** A text drawn at (x, y): its left edge, or its centre for centeredText. */
@@ -31,12 +34,19 @@ public class GuiGraphicsExtractor {
     /** The rectangles filled so far, in order (e.g. an item decorator's bar). */
     public final List<Fill> fills = new ArrayList<>();
 
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+
     public GuiGraphicsExtractor() {
+    }
+
+    /** The transform applied to what is drawn; only its translation is kept here. */
+    public Matrix3x2fStack pose() {
+        return pose;
     }
 
     /** Fills the rectangle from (x0, y0) to (x1, y1) with an ARGB colour. */
     public void fill(int x0, int y0, int x1, int y1, int color) {
-        fills.add(new Fill(x0, y0, x1, y1, color));
+        fills.add(new Fill(x(x0), y(y0), x(x1), y(y1), color));
     }
 
     /** Fills a rectangle with a vertical gradient from {@code top} to {@code bottom}. */
@@ -48,20 +58,24 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
-        texts.add(new DrawnText(text.getString(), x, y));
+        texts.add(new DrawnText(text.getString(), x(x), y(y)));
+    }
+
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        texts.add(new DrawnText(text.getString(), x(x), y(y)));
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new DrawnText(text, x, y));
+        texts.add(new DrawnText(text, x(x), y(y)));
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
-        texts.add(new DrawnText(text.text(), x, y));
+        texts.add(new DrawnText(text.text(), x(x), y(y)));
     }
 
     /** Text centred on {@code x}. */
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        texts.add(new DrawnText(text.getString(), x, y));
+        texts.add(new DrawnText(text.getString(), x(x), y(y)));
     }
 
     /** Stretches the UV range u0..u1, v0..v1 of a texture over the rectangle (x0, y0)-(x1, y1). */
@@ -79,5 +93,13 @@ public class GuiGraphicsExtractor {
 
     /** An item icon at (x, y), 16 x 16. */
     public void item(ItemStack stack, int x, int y) {
+    }
+
+    private int x(int x) {
+        return x + Math.round(pose.m20());
+    }
+
+    private int y(int y) {
+        return y + Math.round(pose.m21());
     }
 }

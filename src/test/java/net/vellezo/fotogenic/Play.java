@@ -121,7 +121,7 @@ public final class Play {
     /** The texts the open screen draws in one frame. */
     public static List<DrawnText> frame(StandInHost host) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-        host.minecraft.screen.extractRenderState(graphics, 0, 0, 0f);
+        host.minecraft.screen.extractRenderStateWithTooltipAndSubtitles(graphics, 0, 0, 0f);
         return graphics.texts;
     }
 

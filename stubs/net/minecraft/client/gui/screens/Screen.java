@@ -68,6 +68,20 @@ public class Screen {
         return true;
     }
 
+    /**
+     * One frame of the screen as the game's frame draws it: {@link #extractBackground}, then
+     * {@link #extractRenderState}.
+     */
+    public final void extractRenderStateWithTooltipAndSubtitles(GuiGraphicsExtractor graphics, int mouseX, int mouseY,
+                                                               float partialTick) {
+        extractBackground(graphics, mouseX, mouseY, partialTick);
+        extractRenderState(graphics, mouseX, mouseY, partialTick);
+    }
+
+    /** Draws behind the rest of the screen; the stand-in draws nothing here. */
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
     /** Draws the widgets, in the order they were added. */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : List.copyOf(children)) {

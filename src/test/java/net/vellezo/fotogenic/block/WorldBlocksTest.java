@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -166,6 +167,10 @@ class WorldBlocksTest {
         RechargeStationBlockEntity station = (RechargeStationBlockEntity) host.serverLevel.getBlockEntity(AT);
 
         int left = (screen.width - 176) / 2, top = (screen.height - 166) / 2;
+        // The station's own text under the slot, then the base class's two labels, each once.
+        assertEquals(List.of(new DrawnText("gui.fotogenic.recharge_station.empty", left + 88, top + 59),
+                new DrawnText("block.fotogenic.camera_recharge_station", left + 8, top + 6),
+                new DrawnText("container.inventory", left + 8, top + 72)), frame(host));
         click(host, left + 8 + 2 * 18 + 8, top + 142 + 8);   // the polaroid
         click(host, left + 80 + 8, top + 35 + 8);            // refused
         assertTrue(station.getContainer().getItem(0).isEmpty());

@@ -14,26 +14,47 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * A screen over a container menu: an {@link #imageWidth} x {@link #imageHeight} panel centred in
- * the window, with the menu's slots at their menu coordinates inside it. A click on a slot is a
- * slot click as the game makes it (left or right button picks up or places, shift-click moves
- * the stack over); closing the screen closes the menu.
+ * the window, with the menu's slots at their menu coordinates inside it. Subclasses draw the panel
+ * in {@link #extractBackground} and any text of their own in {@link #extractLabels}, whose default
+ * draws the title and the inventory's name. A click on a slot is a slot click as the game makes
+ * it (left or right button picks up or places, shift-click moves the stack over); closing the
+ * screen closes the menu.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     /** Size of a slot's square in GUI pixels. */
     private static final int SLOT_SIZE = 16;
+    private static final int LABEL_COLOR = 0xFF404040;
 
     protected final T menu;
     protected final Component playerInventoryTitle;
-    protected int imageWidth = 176;
-    protected int imageHeight = 166;
+    protected final int imageWidth;
+    protected final int imageHeight;
     /** Top-left corner of the panel in the window, set by {@link #init()}. */
     protected int leftPos;
     protected int topPos;
+    /** Where the default labels go, relative to the panel's corner. */
+    protected int titleLabelX;
+    protected int titleLabelY;
+    protected int inventoryLabelX;
+    protected int inventoryLabelY;
 
+    /** A screen with the default 176 x 166 panel. */
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
+        this(menu, playerInventory, title, 176, 166);
+    }
+
+    /** A screen with an {@code imageWidth} x {@code imageHeight} panel. */
+    protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title, int imageWidth,
+                                      int imageHeight) {
         super(title);
         this.menu = menu;
         this.playerInventoryTitle = Component.translatable("container.inventory");
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        this.titleLabelX = 8;
+        this.titleLabelY = 6;
+        this.inventoryLabelX = 8;
+        this.inventoryLabelY = imageHeight - 94;
     }
 
     public T getMenu() {
@@ -46,14 +67,27 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         topPos = (height - imageHeight) / 2;
     }
 
-    /** Draws the widgets, then each slot's item. */
+    /**
+     * Draws the widgets, then, with the pose moved to the panel's corner, each slot's item and the
+     * labels, then the carried item.
+     */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.pose().pushMatrix();
+        graphics.pose().translate(leftPos, topPos);
         for (Slot slot : menu.slots) {
-            graphics.item(slot.getItem(), leftPos + slot.x, topPos + slot.y);
+            graphics.item(slot.getItem(), slot.x, slot.y);
         }
+        extractLabels(graphics, mouseX, mouseY);
+        graphics.pose().popMatrix();
         graphics.item(menu.getCarried(), mouseX - SLOT_SIZE / 2, mouseY - SLOT_SIZE / 2);
+    }
+
+    /** Draws the title and the inventory's name, in coordinates relative to the panel's corner. */
+    protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+        graphics.text(font, title, titleLabelX, titleLabelY, LABEL_COLOR, false);
+        graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, LABEL_COLOR, false);
     }
 
     @Override

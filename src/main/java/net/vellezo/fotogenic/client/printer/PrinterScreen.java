@@ -10,12 +10,11 @@ import net.vellezo.fotogenic.menu.PrinterMenu;
 /**
  * The printer's window: the paper slot on the left, an arrow, and the print slot on the right,
  * above the player's inventory. Printing itself is started from the computer; this screen only
- * shows the slots and says whether paper is loaded.
+ * shows the slots and says whether paper is loaded. The default 176 x 166 panel is the size
+ * PrinterMenu's slot positions assume, with the inventory at 8, 84; the base class draws the title
+ * and the inventory's name.
  */
 public class PrinterScreen extends AbstractContainerScreen<PrinterMenu> {
-    /** 176 x 166 is the size PrinterMenu's slot positions assume, with the inventory at 8, 84. */
-    private static final int IMAGE_W = 176;
-    private static final int IMAGE_H = 166;
     private static final int PANEL = 0xFFC6C6C6;
     private static final int BORDER = 0xFF555555;
     private static final int HIGHLIGHT = 0xFFFFFFFF;
@@ -25,22 +24,17 @@ public class PrinterScreen extends AbstractContainerScreen<PrinterMenu> {
     private static final int ARROW_DONE = 0xFF3C8527;
     private static final int TEXT = 0xFF404040;
     private static final int WARN = 0xFFA02020;
-    /** The labels sit 8 px in from the left edge; the inventory label is 11 px above its slots. */
-    private static final int LABEL_X = 8;
-    private static final int TITLE_Y = 6;
-    private static final int INVENTORY_LABEL_Y = 73;
     /** Status line under the two machine slots. */
     private static final int STATUS_Y = 58;
     private static final int ARROW_H = 7;
 
     public PrinterScreen(PrinterMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = IMAGE_W;
-        this.imageHeight = IMAGE_H;
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractBackground(graphics, mouseX, mouseY, partialTick);
         int x = leftPos;
         int y = topPos;
         graphics.fill(x, y, x + imageWidth, y + imageHeight, PANEL);
@@ -70,8 +64,6 @@ public class PrinterScreen extends AbstractContainerScreen<PrinterMenu> {
             graphics.fill(arrowX1 - 4 + i, arrowY + i, arrowX1 - 3 + i, arrowY + ARROW_H - i, arrowColor);
         }
 
-        graphics.text(font, title, x + LABEL_X, y + TITLE_Y, TEXT);
-        graphics.text(font, playerInventoryTitle, x + LABEL_X, y + INVENTORY_LABEL_Y, TEXT);
         Component status;
         if (hasPrint) {
             status = Component.translatable("gui.fotogenic.printer.ready");
@@ -81,8 +73,5 @@ public class PrinterScreen extends AbstractContainerScreen<PrinterMenu> {
             status = Component.translatable("gui.fotogenic.printer.no_paper");
         }
         graphics.centeredText(font, status, x + imageWidth / 2, y + STATUS_Y, hasPaper || hasPrint ? TEXT : WARN);
-
-        // Slot items go on top of the frames.
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 }

@@ -12,12 +12,11 @@ import net.vellezo.fotogenic.menu.RechargeStationMenu;
 /**
  * The recharge station's window: one large camera slot in the middle with a charge bar under it,
  * above the player's inventory. The bar reads the charge of the camera in the slot, so it grows
- * as the station charges it.
+ * as the station charges it. The default 176 x 166 panel is the size RechargeStationMenu's slot
+ * positions assume, with the inventory at 8, 84; the base class draws the title and the
+ * inventory's name.
  */
 public class RechargeStationScreen extends AbstractContainerScreen<RechargeStationMenu> {
-    /** 176 x 166 is the size RechargeStationMenu's slot positions assume, with the inventory at 8, 84. */
-    private static final int IMAGE_W = 176;
-    private static final int IMAGE_H = 166;
     /** The same full charge the camera and the station use; a camera without the component is full. */
     private static final int FULL_CHARGE = 50;
     private static final int PANEL = 0xFFC6C6C6;
@@ -28,28 +27,24 @@ public class RechargeStationScreen extends AbstractContainerScreen<RechargeStati
     private static final int BAR_BG = 0xFF000000;
     private static final int TEXT = 0xFF404040;
     private static final int MUTED = 0xFF707070;
-    private static final int LABEL_X = 8;
-    private static final int TITLE_Y = 6;
-    private static final int INVENTORY_LABEL_Y = 73;
     /** The camera slot's frame is 26 px, 5 px wider than the 16 px slot on each side. */
     private static final int BIG_SLOT_PAD = 5;
     private static final int BAR_W = 52;
     private static final int BAR_H = 4;
     /**
      * The bar sits 3 px under the big frame and the charge reads 6 px right of it, so both stay
-     * clear of the inventory label at 73.
+     * clear of the inventory label at 72.
      */
     private static final int BAR_GAP = 3;
     private static final int CHARGE_TEXT_GAP = 6;
 
     public RechargeStationScreen(RechargeStationMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = IMAGE_W;
-        this.imageHeight = IMAGE_H;
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractBackground(graphics, mouseX, mouseY, partialTick);
         int x = leftPos;
         int y = topPos;
         graphics.fill(x, y, x + imageWidth, y + imageHeight, PANEL);
@@ -89,11 +84,6 @@ public class RechargeStationScreen extends AbstractContainerScreen<RechargeStati
             graphics.text(font, Component.translatable("gui.fotogenic.recharge_station.charge",
                     charge, FULL_CHARGE), cx1 + CHARGE_TEXT_GAP, y + camera.y + 4, TEXT);
         }
-
-        graphics.text(font, title, x + LABEL_X, y + TITLE_Y, TEXT);
-        graphics.text(font, playerInventoryTitle, x + LABEL_X, y + INVENTORY_LABEL_Y, TEXT);
-
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     /**
