@@ -32,11 +32,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** Top-left corner of the panel in the window, set by {@link #init()}. */
     protected int leftPos;
     protected int topPos;
-    /** Where the default labels go, relative to the panel's corner. */
-    protected int titleLabelX;
-    protected int titleLabelY;
-    protected int inventoryLabelX;
-    protected int inventoryLabelY;
 
     /** A screen with the default 176 x 166 panel. */
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
@@ -51,10 +46,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.playerInventoryTitle = Component.translatable("container.inventory");
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
-        this.titleLabelX = 8;
-        this.titleLabelY = 6;
-        this.inventoryLabelX = 8;
-        this.inventoryLabelY = imageHeight - 94;
     }
 
     public T getMenu() {
@@ -84,10 +75,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.item(menu.getCarried(), mouseX - SLOT_SIZE / 2, mouseY - SLOT_SIZE / 2);
     }
 
-    /** Draws the title and the inventory's name, in coordinates relative to the panel's corner. */
+    /**
+     * Draws the title at 8, 6 and the inventory's name at 8, imageHeight - 94, in coordinates
+     * relative to the panel's corner.
+     */
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, title, titleLabelX, titleLabelY, LABEL_COLOR, false);
-        graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, LABEL_COLOR, false);
+        graphics.text(font, title, 8, 6, LABEL_COLOR, false);
+        graphics.text(font, playerInventoryTitle, 8, imageHeight - 94, LABEL_COLOR, false);
     }
 
     @Override
