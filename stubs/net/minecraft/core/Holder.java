@@ -4,6 +4,8 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagLoader;
 
 /** A handle on a registry entry. */
 public interface Holder<T> {
@@ -16,6 +18,11 @@ public interface Holder<T> {
     /** True when this holder's key is {@code key}. */
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().filter(key::equals).isPresent();
+    }
+
+    /** True when this holder's key is in the tag, as the loaded tag files list it. */
+    default boolean is(TagKey<T> tag) {
+        return unwrapKey().filter(key -> TagLoader.load(tag).contains(key.identifier())).isPresent();
     }
 
     /** A holder that knows its key (handed out by Registry.get, or made stand-alone). */

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Collects one frame of GUI drawing. There is no GPU here, so textures do nothing; the
- * filled rectangles and texts are kept (what a player would read, and where). The host makes one per frame and hands it
+ * filled rectangles, texts and blitted texture ids are kept (what a player would see, and where). The host makes one per frame and hands it
  * to the screen, the HUD events and item decorators.
  */
 public class GuiGraphicsExtractor {
@@ -30,6 +30,9 @@ public class GuiGraphicsExtractor {
 
     /** The rectangles filled so far, in order (e.g. an item decorator's bar). */
     public final List<Fill> fills = new ArrayList<>();
+
+    /** The ids of the textures blitted so far, in order. */
+    public final List<Identifier> blits = new ArrayList<>();
 
     public GuiGraphicsExtractor() {
     }
@@ -66,6 +69,7 @@ public class GuiGraphicsExtractor {
 
     /** Stretches the UV range u0..u1, v0..v1 of a texture over the rectangle (x0, y0)-(x1, y1). */
     public void blit(Identifier texture, int x0, int y0, int x1, int y1, float u0, float u1, float v0, float v1) {
+        blits.add(texture);
     }
 
     /**
@@ -75,6 +79,7 @@ public class GuiGraphicsExtractor {
      */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
                      int height, int uWidth, int vHeight, int textureWidth, int textureHeight, int color) {
+        blits.add(texture);
     }
 
     /** An item icon at (x, y), 16 x 16. */

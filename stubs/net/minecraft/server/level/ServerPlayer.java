@@ -49,14 +49,32 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             MenuScreens.create(menu.getType(), minecraft, menu.containerId, provider.getDisplayName(),
                     new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes)));
             // Then the initial content packet: the client menu shows what the server menu's slots hold.
-            AbstractContainerMenu clientMenu = minecraft.player.containerMenu;
-            if (clientMenu != null && clientMenu != menu && clientMenu.containerId == menu.containerId) {
-                for (int i = 0; i < Math.min(clientMenu.slots.size(), menu.slots.size()); i++) {
-                    ItemStack stack = menu.slots.get(i).getItem();
-                    if (clientMenu.slots.get(i).getItem() != stack) clientMenu.slots.get(i).set(stack.copy());
-                }
-            }
+            sendMenuChanges();
         }
         return OptionalInt.of(menu.containerId);
+    }
+
+    /** One tick, then the open menu's changes go to the client, as the game's ServerPlayer.tick does. */
+    @Override
+    public void tick() {
+        super.tick();
+        sendMenuChanges();
+    }
+
+    /**
+     * What the open menu's broadcastChanges sends: each slot whose stack differs (item, count or
+     * components) from the client's menu of the same id is copied into it.
+     */
+    private void sendMenuChanges() {
+        Minecraft minecraft = Minecraft.getInstance();
+        AbstractContainerMenu clientMenu = minecraft == null || minecraft.player == null ? null : minecraft.player.containerMenu;
+        if (clientMenu == null || clientMenu == containerMenu || clientMenu.containerId != containerMenu.containerId) return;
+        for (int i = 0; i < Math.min(clientMenu.slots.size(), containerMenu.slots.size()); i++) {
+            ItemStack stack = containerMenu.slots.get(i).getItem();
+            ItemStack shown = clientMenu.slots.get(i).getItem();
+            if (shown.getCount() != stack.getCount() || !ItemStack.isSameItemSameComponents(shown, stack)) {
+                clientMenu.slots.get(i).set(stack.copy());
+            }
+        }
     }
 }

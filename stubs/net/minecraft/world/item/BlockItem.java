@@ -11,7 +11,7 @@ public class BlockItem extends Item {
     private final Block block;
 
     public BlockItem(Block block, Item.Properties properties) {
-        super(properties.useBlockDescriptionPrefix());
+        super(properties);
         this.block = block;
     }
 

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -110,23 +111,23 @@ class ComputerCardsTest {
 
         menu(h, "f1.png", "rename");
         for (int i = 0; i < 8; i++) key(h, GLFW.GLFW_KEY_BACKSPACE);
-        type(h, "sunset");
+        type(h, "pier sunset");
         key(h, GLFW.GLFW_KEY_ENTER);
         h.tick();
-        assertTrue(Files.exists(photoFile(h, "sunset.png")) && !Files.exists(photoFile(h, "f1.png")));
-        assertEquals(List.of("sunset.png"), names(h, 1), "renamed on every card");
+        assertTrue(Files.exists(photoFile(h, "pier sunset.png")) && !Files.exists(photoFile(h, "f1.png")));
+        assertEquals(List.of("pier sunset.png"), names(h, 1), "renamed on every card");
 
         menu(h, "f2.png", "copy");
         click(h, 150, 120); // the picker's only row: the other card
         menu(h, "f3.png", "move");
         click(h, 150, 120);
         h.tick();
-        assertEquals(List.of("sunset.png", "f2.png"), names(h, 0));
-        assertEquals(List.of("sunset.png", "f2.png", "f3.png"), names(h, 1));
+        assertEquals(List.of("pier sunset.png", "f2.png"), names(h, 0));
+        assertEquals(List.of("pier sunset.png", "f2.png", "f3.png"), names(h, 1));
 
         drag(h, 60, 54, 60, 86); // the top row below the second
         h.tick();
-        assertEquals(List.of("f2.png", "sunset.png"), names(h, 0));
+        assertEquals(List.of("f2.png", "pier sunset.png"), names(h, 0));
         menu(h, "f2.png", "properties");
         List<String> shown = frameText(h);
         List<String> modal = shown.subList(shown.lastIndexOf("gui.fotogenic.files.properties"), shown.size());
@@ -142,7 +143,7 @@ class ComputerCardsTest {
         key(h, GLFW.GLFW_KEY_DELETE);
         clickText(h, "gui.fotogenic.files.delete");
         h.tick();
-        assertEquals(List.of("sunset.png"), names(h, 1));
+        assertEquals(List.of("pier sunset.png"), names(h, 1));
         assertTrue(Files.exists(photoFile(h, ".trash/f3.png")), "no card holds f3 any more");
         assertTrue(Files.exists(photoFile(h, "f2.png")), "f2 is still on the first card");
 
@@ -150,8 +151,15 @@ class ComputerCardsTest {
         clickText(h, "gui.fotogenic.files.eject", 1, 0);
         h.tick();
         assertEquals(1, client(h).cardCount());
-        assertEquals(List.of("sunset.png"), dropsAt(h).get(0).getItem().get(ModDataComponents.SD_CARD_DATA.get())
+        assertEquals(List.of("pier sunset.png"), dropsAt(h).get(0).getItem().get(ModDataComponents.SD_CARD_DATA.get())
                 .photos().stream().map(PhotoData::screenshotName).toList());
+
+        openApp(h, "gallery");
+        clickText(h, "gui.fotogenic.gallery.open");
+        GuiGraphicsExtractor drawn = new GuiGraphicsExtractor();
+        h.minecraft.screen.extractRenderState(drawn, 0, 0, 0f);
+        assertEquals(2, drawn.blits.stream().filter(t -> h.minecraft.getTextureManager().getTexture(t) != null).count(),
+                "both thumbnails, the renamed photo's too, show their picture");
     }
 
     @Test

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.npc.villager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.PoiTypeTags;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
@@ -34,8 +35,9 @@ public class Villager extends AgeableMob {
     }
 
     /**
-     * On the server, a villager without a profession takes the first one whose job site accepts a
-     * point of interest within 8 blocks (the game's villager brain searches its POIs for it).
+     * On the server, a villager without a profession takes a point of interest within 8 blocks whose
+     * type is in the tag minecraft:acquirable_job_site, with the first profession whose job site
+     * accepts it (the game's villager brain searches its POIs in that tag for it).
      */
     @Override
     public void tick() {
@@ -45,8 +47,8 @@ public class Villager extends AgeableMob {
         for (BlockPos pos : BlockPos.betweenClosed(at.offset(-8, -8, -8), at.offset(8, 8, 8))) {
             BlockState state = level().getBlockState(pos);
             for (PoiType poi : BuiltInRegistries.POINT_OF_INTEREST_TYPE) {
-                if (!poi.is(state)) continue;
                 Holder<PoiType> site = BuiltInRegistries.POINT_OF_INTEREST_TYPE.wrapAsHolder(poi);
+                if (!poi.is(state) || !site.is(PoiTypeTags.ACQUIRABLE_JOB_SITE)) continue;
                 for (VillagerProfession profession : BuiltInRegistries.VILLAGER_PROFESSION) {
                     if (profession.acquirableJobSite().test(site)) {
                         setVillagerData(villagerData.withProfession(BuiltInRegistries.VILLAGER_PROFESSION.wrapAsHolder(profession)));

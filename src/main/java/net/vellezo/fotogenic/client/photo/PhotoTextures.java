@@ -31,8 +31,9 @@ public final class PhotoTextures {
     private PhotoTextures() {}
 
     private static Identifier idFor(String screenshotName) {
-        // Strip ".png", replace remaining dots and lowercase for the identifier path.
-        String safe = screenshotName.replace(".png", "").replace(".", "_").toLowerCase(Locale.ROOT);
+        // Strip ".png", replace remaining dots and lowercase for the identifier path. A space becomes
+        // a dot (none is left by then), so "a b" and "a_b" do not share an id.
+        String safe = screenshotName.replace(".png", "").replace(".", "_").replace(" ", ".").toLowerCase(Locale.ROOT);
         return Identifier.fromNamespaceAndPath("fotogenic", "dynamic/photo/" + safe);
     }
 
