@@ -183,6 +183,8 @@ class WorldBlocksTest {
 
         play(host, 60);
         assertEquals(49, charging.get(ModDataComponents.CAMERA_CHARGE.get()));
+        assertTrue(frame(host).stream().anyMatch(t -> t.text().equals("gui.fotogenic.recharge_station.charge(49, 50)")),
+                "the open screen follows the charge");
         host.tick(120);
         assertEquals(50, charging.get(ModDataComponents.CAMERA_CHARGE.get()));
 

@@ -31,8 +31,8 @@ public final class PhotoTextures {
     private PhotoTextures() {}
 
     private static Identifier idFor(String screenshotName) {
-        // Strip ".png", replace remaining dots and lowercase for the identifier path.
-        String safe = screenshotName.replace(".png", "").replace(".", "_").toLowerCase(Locale.ROOT);
+        // Strip ".png", replace remaining dots and spaces and lowercase for the identifier path.
+        String safe = screenshotName.replace(".png", "").replace(".", "_").replace(" ", "_").toLowerCase(Locale.ROOT);
         return Identifier.fromNamespaceAndPath("fotogenic", "dynamic/photo/" + safe);
     }
 
