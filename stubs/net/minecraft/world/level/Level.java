@@ -135,10 +135,6 @@ public class Level implements LevelReader, ScheduledTickAccess {
      * when nothing changed.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return setBlock(pos, state, flags, !clientSide);
-    }
-
-    private boolean setBlock(BlockPos pos, BlockState state, int flags, boolean runHooks) {
         BlockPos key = pos.immutable();
         BlockState old = getBlockState(key);
         if (old == state) {
@@ -152,13 +148,13 @@ public class Level implements LevelReader, ScheduledTickAccess {
         BlockEntity oldEntity = blockEntities.get(key);
         if (old.getBlock() != state.getBlock()) {
             if (oldEntity != null) {
-                if (runHooks) {
+                if (!clientSide) {
                     oldEntity.preRemoveSideEffects(key, old);
                 }
                 blockEntities.remove(key);
                 oldEntity.setRemoved();
             }
-            if (runHooks && this instanceof ServerLevel serverLevel && (flags & Block.UPDATE_NEIGHBORS) != 0) {
+            if (this instanceof ServerLevel serverLevel && (flags & Block.UPDATE_NEIGHBORS) != 0) {
                 old.affectNeighborsAfterRemoval(serverLevel, key, false);
             }
             if (state.getBlock() instanceof EntityBlock entityBlock) {
@@ -174,7 +170,7 @@ public class Level implements LevelReader, ScheduledTickAccess {
         if ((flags & Block.UPDATE_CLIENTS) != 0) {
             sendBlockUpdated(key, old, state, flags);
         }
-        if (runHooks) {
+        if (!clientSide) {
             updateNeighbourShapes(key, state);
         }
         return true;
@@ -226,7 +222,7 @@ public class Level implements LevelReader, ScheduledTickAccess {
      * dropping block entities as the block needs.
      */
     public void handleBlockUpdate(BlockPos pos, BlockState state) {
-        setBlock(pos, state, 0, false);
+        setBlock(pos, state, 0);
     }
 
     /** The client side of a block entity update packet: the tag goes to the block entity's onDataPacket. */
