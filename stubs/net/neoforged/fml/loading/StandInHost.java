@@ -1,4 +1,4 @@
-/* Stand-in for NeoForge's loader and integrated server (stubs/: not the real FML; the host's part, as /work/shared/STANDIN.md describes). */
+/* Stand-in for NeoForge's loader and integrated server (stubs/: not the real FML; it loads the mod and runs its world as the host does). */
 package net.neoforged.fml.loading;
 
 import com.google.gson.JsonElement;
@@ -32,7 +32,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -373,17 +372,16 @@ public final class StandInHost {
         }
 
         /**
-         * The game loads the loot tables the data run writes: here the data run goes to a
-         * temporary folder once, and its data/<ns>/loot_table files become the tables blocks drop by.
+         * Loads the mod's loot tables as the game loads a mod's data: every
+         * data/<ns>/loot_table/**.json in its resources becomes a table blocks drop by.
          */
         private void loadLootTables() {
-            try {
-                Path out = Files.createTempDirectory("fotogenic-data");
-                gatherData(out);
-                Map<Identifier, JsonObject> tables = new LinkedHashMap<>();
-                try (Stream<Path> files = Files.walk(out)) {
-                    for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
-                        Path rel = out.relativize(file);
+            Map<Identifier, JsonObject> tables = new LinkedHashMap<>();
+            try (FileSystem fs = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root, (ClassLoader) null)) {
+                Path resources = fs == null ? root : fs.getPath("/");
+                try (Stream<Path> files = Files.walk(resources)) {
+                    for (Path file : files.sorted().toList()) {
+                        Path rel = resources.relativize(file);
                         if (rel.getNameCount() > 3 && rel.getName(0).toString().equals("data")
                                 && rel.getName(2).toString().equals("loot_table") && file.toString().endsWith(".json")) {
                             String path = rel.subpath(3, rel.getNameCount()).toString().replace('\\', '/');
@@ -391,13 +389,12 @@ public final class StandInHost {
                                     path.substring(0, path.length() - ".json".length())),
                                     JsonParser.parseString(Files.readString(file)).getAsJsonObject());
                         }
-                        Files.delete(file);
                     }
                 }
-                LootTable.load(tables);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            LootTable.load(tables);
         }
 
         /** A later start with another game directory: configs now live (and reload) there. */

@@ -1,4 +1,4 @@
-/* Stand-in for NeoForge's loader (stubs/: not the real FML; the host's part, as /work/shared/STANDIN.md describes). */
+/* Stand-in for NeoForge's loader (stubs/: not the real FML; the start that does the loader's part). */
 package net.neoforged.fml.loading;
 
 import java.io.BufferedReader;

@@ -18,8 +18,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /**
  * A block loot table, kept as the JSON the data run writes. The launcher loads the mod's tables
- * once at start, as the game loads its data. Rolling one runs each pool whose conditions hold:
- * every roll picks, by weight, one of the item entries whose conditions hold. The conditions read
+ * from its resources once at start, as the game loads its data. Rolling one runs each pool whose
+ * conditions hold: every roll picks, by weight, one of the item entries whose conditions hold. The conditions read
  * are survives_explosion (nothing explodes here, so it holds) and block_state_property.
  */
 public final class LootTable {
