@@ -377,8 +377,7 @@ public final class StandInHost {
          */
         private void loadLootTables() {
             Map<Identifier, JsonObject> tables = new LinkedHashMap<>();
-            try (FileSystem fs = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root, (ClassLoader) null)) {
-                Path resources = fs == null ? root : fs.getPath("/");
+            inRoot(root, resources -> {
                 try (Stream<Path> files = Files.walk(resources)) {
                     for (Path file : files.sorted().toList()) {
                         Path rel = resources.relativize(file);
@@ -391,9 +390,7 @@ public final class StandInHost {
                         }
                     }
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            });
             LootTable.load(tables);
         }
 
@@ -656,17 +653,7 @@ public final class StandInHost {
     /** Every class under the mod's classpath root (loaded without initialising). */
     private static List<Class<?>> scanClasses(Path root) {
         List<String> names = new ArrayList<>();
-        try {
-            if (Files.isDirectory(root)) {
-                collect(root, names);
-            } else {
-                try (FileSystem fs = FileSystems.newFileSystem(root, (ClassLoader) null)) {
-                    collect(fs.getPath("/"), names);
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        inRoot(root, base -> collect(base, names));
         Collections.sort(names);
         List<Class<?>> classes = new ArrayList<>();
         ClassLoader loader = StandInHost.class.getClassLoader();
@@ -678,6 +665,25 @@ public final class StandInHost {
             }
         }
         return classes;
+    }
+
+    /** Runs visit on the folder a classpath root stands for: the folder itself, or a jar's root. */
+    private static void inRoot(Path root, RootVisitor visit) {
+        try {
+            if (Files.isDirectory(root)) {
+                visit.accept(root);
+            } else {
+                try (FileSystem fs = FileSystems.newFileSystem(root, (ClassLoader) null)) {
+                    visit.accept(fs.getPath("/"));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private interface RootVisitor {
+        void accept(Path base) throws IOException;
     }
 
     private static void collect(Path root, List<String> names) throws IOException {
