@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.ARGB;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
@@ -61,24 +62,25 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
-        texts.add(new DrawnText(text.getString(), x(x), y(y)));
+        text(font, text.getString(), x, y, color, false);
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        texts.add(new DrawnText(text.getString(), x(x), y(y)));
+        text(font, text.getString(), x, y, color, shadow);
     }
 
+    /** As in the game, a colour whose alpha is zero draws nothing. */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new DrawnText(text, x(x), y(y)));
+        if (ARGB.alpha(color) != 0) texts.add(new DrawnText(text, x(x), y(y)));
     }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
-        texts.add(new DrawnText(text.text(), x(x), y(y)));
+        text(font, text.text(), x, y, color, false);
     }
 
     /** Text centred on {@code x}. */
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        texts.add(new DrawnText(text.getString(), x(x), y(y)));
+        text(font, text.getString(), x, y, color, false);
     }
 
     /** Stretches the UV range u0..u1, v0..v1 of a texture over the rectangle (x0, y0)-(x1, y1). */

@@ -38,7 +38,7 @@ public record ReportPhotoSubjectsPayload(List<Identifier> typeIds, List<Identifi
     public static final Type<ReportPhotoSubjectsPayload> TYPE =
             new Type<>(Identifier.fromNamespaceAndPath("fotogenic", "report_photo_subjects"));
 
-    // Boss entity paths that satisfy the `boss_photo` advancement.
+    // Vanilla boss entity paths that satisfy the `boss_photo` advancement.
     private static final Set<String> BOSSES =
             Set.of("ender_dragon", "wither", "warden", "elder_guardian");
 
@@ -66,7 +66,7 @@ public record ReportPhotoSubjectsPayload(List<Identifier> typeIds, List<Identifi
 
             // A boss in frame satisfies `boss_photo` (rides the ModCriteria.EVENT trigger).
             for (Identifier typeId : payload.typeIds()) {
-                if (typeId != null && BOSSES.contains(typeId.getPath())) {
+                if (typeId != null && typeId.getNamespace().equals("minecraft") && BOSSES.contains(typeId.getPath())) {
                     ModCriteria.EVENT.get().trigger(player, "boss_photo");
                     break;
                 }

@@ -69,6 +69,8 @@ public record TakePhotoPayload(String screenshotName, long timestamp, long tripo
 
                 ItemStack camStack = be.getCamera();
                 if (camStack.isEmpty() || !(camStack.getItem() instanceof BaseCameraItem camItem)) return;
+                // As with a carried camera, a used-up film or a dead battery makes no photo.
+                if (!camItem.canCapture(camStack)) return;
 
                 // nextFloat is in [0, 1), so this gives 0.5 to 1.5 in tenths. For example, 0.5 +
                 // 0.73 = 1.23, then 12.3 rounds to 12, giving 1.2. And 1.49 rounds to 15, giving

@@ -26,6 +26,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.fml.loading.StandInLauncher;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.vellezo.fotogenic.block.custom.PhotoBlock;
 import net.vellezo.fotogenic.block.custom.RingLightBlock;
 import net.vellezo.fotogenic.block.custom.TripodBlock;
@@ -39,6 +40,7 @@ import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.data.PhotoData;
 import net.vellezo.fotogenic.data.SdCardData;
 import net.vellezo.fotogenic.item.ModItems;
+import net.vellezo.fotogenic.network.TakePhotoPayload;
 import net.vellezo.fotogenic.villager.ModVillagerProfessions;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -82,7 +84,7 @@ class WorldBlocksTest {
     }
 
     @Test
-    void tripodMountsLooksAimsShootsAndBreaks() {
+    void tripodMountsLooksAimsShootsAndBreaks() throws Exception {
         StandInHost host = world();
         place(host, new ItemStack(ModItems.TRIPOD_ITEM.get()));
         assertEquals(DoubleBlockHalf.LOWER, host.serverLevel.getBlockState(AT).getValue(TripodBlock.HALF));
@@ -104,9 +106,18 @@ class WorldBlocksTest {
 
         // Look through it (the tripod's model hides), turn the mouse: the aim is kept on the block entity.
         assertEquals(RenderShape.MODEL, host.clientLevel.getBlockState(AT).getRenderShape());
+        lookAt(host, 0.5, 65.9, 0.5);  // the upper half, a little above the eyes
         rightClick(host);
         assertInstanceOf(Marker.class, host.minecraft.getCameraEntity());
         assertEquals(RenderShape.INVISIBLE, host.clientLevel.getBlockState(AT).getRenderShape());
+        // The focus key measures from the tripod's eye (2.05 above it), 1.5 blocks from this wall's face.
+        host.clientLevel.setBlock(new BlockPos(0, 66, -2), GROUND.defaultBlockState(), Block.UPDATE_ALL);
+        host.minecraft.keyPress(GLFW.GLFW_KEY_R);
+        host.minecraft.keyRelease(GLFW.GLFW_KEY_R);
+        host.tick();
+        var focus = CameraClientEvents.class.getDeclaredField("focusDistance");
+        focus.setAccessible(true);
+        assertEquals(1.5 / Math.cos(Math.toRadians(host.minecraft.getCameraEntity().getXRot())), focus.getFloat(null), 0.01);
         float yaw = host.player.getYRot();
         host.minecraft.mouseMove(200, 0);
         play(host, 3);
@@ -137,6 +148,7 @@ class WorldBlocksTest {
         lookAt(host, 0.5, 64.5, 0.5);
         rightClick(host);
         RingLightScreen screen = assertInstanceOf(RingLightScreen.class, host.minecraft.screen);
+        assertTrue(frame(host).contains(new DrawnText("fotogenic.ring_light.title", screen.width / 2, screen.height / 2 - 66)));
 
         int x = screen.width / 2 - 100, y = screen.height / 2 - 46;
         click(host, x + 4 + 0.5 * 192, y);          // brightness 8
@@ -268,6 +280,13 @@ class WorldBlocksTest {
                 .filter(s -> s.is(ModItems.PHOTO.get())).findFirst().orElseThrow();
         PhotoData data = photo.get(ModDataComponents.PHOTO_DATA.get());
         assertEquals(List.of(0, 64, 0), List.of(data.x(), data.y(), data.z()));
+        // A shot reported from a stale view of a used-up film makes no photo and uses no more film.
+        ItemStack film = ((TripodBlockEntity) host.serverLevel.getBlockEntity(AT)).getCamera();
+        film.setDamageValue(film.getMaxDamage());
+        ClientPacketDistributor.sendToServer(new TakePhotoPayload("DSC_9999.png", 1L, AT.asLong()));
+        host.tick();
+        assertEquals(film.getMaxDamage(), film.getDamageValue());
+        assertEquals(1, host.player.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(ModItems.PHOTO.get())).count());
 
         StandInHost slow = world();
         ItemStack camera = digitalCamera();

@@ -139,6 +139,12 @@ class ComputerCardsTest {
         key(h, GLFW.GLFW_KEY_ESCAPE);
         clickText(h, "gui.fotogenic.files.open", 1, 0);
         clickText(h, "f3.png");
+        // Ctrl-clicking pier sunset twice leaves it focused but not selected: Delete asks about f3
+        // (the message is cut at the dialog's width).
+        for (int i = 0; i < 2; i++) click(h, 60, 86, 0, GLFW.GLFW_MOD_CONTROL, false);
+        key(h, GLFW.GLFW_KEY_DELETE);
+        assertTrue(frameText(h).contains("gui.fotogenic.files.delete_confirm_one(f"), frameText(h).toString());
+        key(h, GLFW.GLFW_KEY_ESCAPE);
         click(h, 60, 70, 0, GLFW.GLFW_MOD_CONTROL, false); // and f2.png
         key(h, GLFW.GLFW_KEY_DELETE);
         clickText(h, "gui.fotogenic.files.delete");

@@ -1018,7 +1018,8 @@ public class CameraClientEvents {
         if (captureRequested) {
             captureRequested = false;
             captureThisFrame = true;
-            suppressBlockOutline = false;
+            // Armed for this frame's extraction, so the outline stays out of the photo.
+            suppressBlockOutline = true;
             supersampleFactor = pendingSupersample;
         }
         if (supersampleFactor > 1) {
@@ -1085,6 +1086,8 @@ public class CameraClientEvents {
             leFramesDone = 0;
             leGrabInFlight = false;
             leSum = null;
+            // A late grab of a cancelled exposure can leave a max buffer behind; it wraps native memory.
+            if (leMax != null) leMax.close();
             leMax = null;
         }
         // While a long exposure runs it takes over this stage and returns, so a flash bake or
@@ -1339,6 +1342,8 @@ public class CameraClientEvents {
             ClientPacketDistributor.sendToServer(
                     new SetTripodAimPayload(tripodAimPos, tripodAimYaw, tripodAimPitch));
         }
+        // A tripod long exposure ends with the view: later frames would come from the player's eyes.
+        if (leTripodPos != Long.MIN_VALUE) cancelLongExposure();
         // Always restore the tripod render — only this client's hide flag changed.
         setTripodModelHidden(mc, false);
         tripodAiming = false;
@@ -1684,6 +1689,9 @@ public class CameraClientEvents {
         leCamera = null;
         leCamStack = ItemStack.EMPTY;
         leTripodPos = Long.MIN_VALUE;
+        // A tripod exposure set the delivery's tripod position at the shutter. With no delivery
+        // pending, it is dropped so the next handheld photo is not reported as a tripod shot.
+        if (pendingDeliveryTicks < 0) pendingDeliveryTripodPos = Long.MIN_VALUE;
     }
 
 
@@ -2079,8 +2087,9 @@ public class CameraClientEvents {
     private record FocusHit(double distance, boolean hasTarget) {}
 
     private static FocusHit raycastFocus(Minecraft mc, double maxDist) {
-        // The ray starts at the player's eye position and view direction.
-        net.minecraft.world.entity.Entity cam = mc.player;
+        // The ray starts at the camera entity's eye position and view direction: the player's, or
+        // the tripod view's marker.
+        net.minecraft.world.entity.Entity cam = mc.getCameraEntity() != null ? mc.getCameraEntity() : mc.player;
         net.minecraft.world.phys.Vec3 from = cam.getEyePosition(1.0f);
         net.minecraft.world.phys.Vec3 dir = cam.getViewVector(1.0f);
         net.minecraft.world.phys.Vec3 to = from.add(dir.x * maxDist, dir.y * maxDist, dir.z * maxDist);

@@ -138,7 +138,9 @@ public class EditorScreen extends Screen {
         // replaces the canvas.
         try {
             if (file == null) throw new IOException("not inside the screenshots folder");
-            source = NativeImage.read(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                source = NativeImage.read(in);
+            }
         } catch (Exception e) {
             FotoGenicMod.LOGGER.warn("Editor could not load '{}': {}", photo.screenshotName(), e.getMessage());
             source = null;

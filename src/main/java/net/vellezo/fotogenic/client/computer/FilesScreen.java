@@ -1,6 +1,8 @@
 package net.vellezo.fotogenic.client.computer;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -582,7 +584,8 @@ public class FilesScreen extends Screen {
             return Component.translatable("gui.fotogenic.files.delete_confirm_many", selection.size());
         }
         List<PhotoData> photos = openPhotos();
-        int idx = focus >= 0 && focus < photos.size() ? focus
+        // Names the row that Delete removes: the focused row only while it is selected.
+        int idx = focus >= 0 && selection.contains(focus) ? focus
                 : (selection.isEmpty() ? -1 : selection.iterator().next());
         // If no row resolves, the message is built with an empty name.
         String name = idx >= 0 && idx < photos.size() ? photos.get(idx).screenshotName() : "";
@@ -1100,9 +1103,11 @@ public class FilesScreen extends Screen {
         File dir = new File(Minecraft.getInstance().gameDirectory, "screenshots/fotogenic");
         File from = new File(dir, oldName);
         File to = new File(dir, newName);
-        // Aborts if the target name already exists or the file rename fails, so two photos never
-        // end up on one file name. If the source file is absent, only the card entry is renamed.
-        if (to.exists() || (from.exists() && !from.renameTo(to))) {
+        // Aborts if the target name already exists as another file or the file rename fails, so two
+        // photos never end up on one file name. A change of case alone on a case-insensitive file
+        // system names the same file and goes through. If the source file is absent, only the card
+        // entry is renamed.
+        if ((to.exists() && !sameFile(from, to)) || (from.exists() && !from.renameTo(to))) {
             this.overlay = Overlay.NONE;
             return;
         }
@@ -1213,6 +1218,14 @@ public class FilesScreen extends Screen {
             if (isNameChar(c)) sb.append(c);
         }
         return sb.toString().trim();
+    }
+
+    private static boolean sameFile(File a, File b) {
+        try {
+            return Files.isSameFile(a.toPath(), b.toPath());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**

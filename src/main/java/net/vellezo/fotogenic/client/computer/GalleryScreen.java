@@ -69,8 +69,9 @@ public class GalleryScreen extends Screen {
     private int enlarged = 0;
     /**
      * A negative value means no card is requested. targetPhoto is matched against screenshotName.
+     * The request is dropped once followed, so a later init (a resize) does not follow it again.
      */
-    private final int targetCard;
+    private int targetCard;
     private final @Nullable String targetPhoto;
 
     public GalleryScreen(@Nullable Screen parent, BlockPos pos) {
@@ -94,6 +95,8 @@ public class GalleryScreen extends Screen {
         // (166 + 12) / 84 = 2 rows. The floor of 1 keeps perPage() above zero on tiny windows.
         columns = Math.max(1, (gridW + GAP) / (THUMB_W + GAP));
         rows = Math.max(1, (gridH + GAP) / (THUMB_H + GAP));
+        // A larger window fits more per page, so the page is kept within the new page count.
+        page = Math.min(page, pageCount() - 1);
         // Local snapshot of the computer's inserted cards.
         displayCards.clear();
         Minecraft mc = Minecraft.getInstance();
@@ -103,6 +106,7 @@ public class GalleryScreen extends Screen {
         // Deep-link: open the requested card straight into its grid.
         if (view == View.CARDS && targetCard >= 0 && targetCard < displayCards.size()) {
             openCard(targetCard);
+            targetCard = -1;
             // Land on the requested photo; stays on the grid when the photo is gone.
             if (targetPhoto != null) {
                 for (int i = 0; i < photos.size(); i++) {

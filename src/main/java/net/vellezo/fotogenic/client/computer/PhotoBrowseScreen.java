@@ -81,6 +81,8 @@ public class PhotoBrowseScreen extends Screen {
         // The floor of 1 keeps perPage() positive.
         columns = Math.max(1, (gridW + GAP) / (THUMB_W + GAP));
         rows = Math.max(1, (gridH + GAP) / (THUMB_H + GAP));
+        // A larger window fits more per page, so the page is kept within the new page count.
+        page = Math.min(page, pageCount() - 1);
         // Local snapshot of the computer's inserted cards.
         cards.clear();
         Minecraft mc = Minecraft.getInstance();

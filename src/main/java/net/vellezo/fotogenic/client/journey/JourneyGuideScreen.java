@@ -595,7 +595,8 @@ public class JourneyGuideScreen extends Screen {
                     && event.y() >= contentTop && event.y() < contentBottom) {
                 int row = (int) ((event.y() - contentTop) / ROW_H);
                 int idx = scrollRows + row;
-                if (idx >= 0 && idx < visible.size()
+                // Only drawn rows count: the few pixels below the last row hit none.
+                if (row < visibleRows() && idx >= 0 && idx < visible.size()
                         && discovered.contains(JourneyEntries.idOf(visible.get(idx)))) {
                     selectedType = visible.get(idx);
                     return true;

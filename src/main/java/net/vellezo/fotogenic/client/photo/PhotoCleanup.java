@@ -58,7 +58,8 @@ public final class PhotoCleanup {
                     ItemStack s = slot.getItem();
                     if (s != ignore && stackReferences(s, name)) return true;
                 }
-                if (stackReferences(mc.player.containerMenu.getCarried(), name)) return true;
+                ItemStack carried = mc.player.containerMenu.getCarried();
+                if (carried != ignore && stackReferences(carried, name)) return true;
             }
         }
         for (ComputerBlockEntity be : COMPUTERS) {

@@ -76,6 +76,7 @@ public final class PhotoTextures {
         Identifier cached = CACHE.get(screenshotName);
         if (cached != null) return cached;
 
+        NativeImage image = null;
         try {
             File dir = new File(Minecraft.getInstance().gameDirectory, "screenshots/fotogenic");
             File file = new File(dir, screenshotName);
@@ -88,7 +89,6 @@ public final class PhotoTextures {
                 PhotoShareClient.requestIfNeeded(screenshotName);
                 return BLANK;
             }
-            NativeImage image;
             try (FileInputStream in = new FileInputStream(file)) {
                 // The stream is closed here, and the decoded image passes to the DynamicTexture.
                 image = NativeImage.read(in);
@@ -100,7 +100,9 @@ public final class PhotoTextures {
             return id;
         } catch (Exception e) {
             FotoGenicMod.LOGGER.warn("Could not load photo texture '{}': {}", screenshotName, e.getMessage());
-            // The failure is not cached, so the file is read again on the next call.
+            // A decoded image that was not registered is closed. The failure is not cached, so the
+            // file is read again on the next call.
+            if (image != null) image.close();
             return BLANK;
         }
     }
