@@ -2,10 +2,10 @@ package net.vellezo.fotogenic.client.camera;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.IItemDecorator;
 import net.vellezo.fotogenic.data.ModDataComponents;
+import net.vellezo.fotogenic.item.custom.DigitalCameraItem;
 
 /**
  * Draws a small charge bar over the camera item's slot while its battery is below full.
@@ -15,14 +15,14 @@ public final class CameraBatteryDecorator implements IItemDecorator {
 
     @Override
     public boolean render(GuiGraphicsExtractor graphics, Font font, ItemStack stack, int x, int y) {
-        // A missing component counts as full (50), so no bar is drawn.
-        int charge = stack.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), 50);
-        if (charge >= 50) {
+        // A missing component counts as full, so no bar is drawn.
+        int charge = stack.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE);
+        if (charge >= DigitalCameraItem.MAX_CHARGE) {
             return false;
         }
         // Clamped so out-of-range charge still maps into 0..1. For example, charge 25 gives 0.5,
         // which is 7 of 13 pixels drawn yellow (red 255, green 255).
-        float fraction = Math.max(0F, Math.min(1F, (float) charge / 50));
+        float fraction = Math.max(0F, Math.min(1F, (float) charge / DigitalCameraItem.MAX_CHARGE));
         int barWidth = Math.round(fraction * 13F);
         int barY = y + 11;
         // Green at full, through yellow, toward red at empty.

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.vellezo.fotogenic.data.ModDataComponents;
+import net.vellezo.fotogenic.item.custom.DigitalCameraItem;
 import net.vellezo.fotogenic.menu.RechargeStationMenu;
 
 /**
@@ -17,8 +18,6 @@ import net.vellezo.fotogenic.menu.RechargeStationMenu;
  * inventory's name.
  */
 public class RechargeStationScreen extends AbstractContainerScreen<RechargeStationMenu> {
-    /** The same full charge the camera and the station use; a camera without the component is full. */
-    private static final int FULL_CHARGE = 50;
     private static final int PANEL = 0xFFC6C6C6;
     private static final int BORDER = 0xFF555555;
     private static final int HIGHLIGHT = 0xFFFFFFFF;
@@ -75,14 +74,14 @@ public class RechargeStationScreen extends AbstractContainerScreen<RechargeStati
             graphics.centeredText(font, Component.translatable("gui.fotogenic.recharge_station.empty"),
                     centerX, barY, MUTED);
         } else {
-            int charge = Math.max(0, Math.min(FULL_CHARGE,
-                    stack.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), FULL_CHARGE)));
+            int charge = Math.max(0, Math.min(DigitalCameraItem.MAX_CHARGE,
+                    stack.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE)));
             // Filled in proportion to the charge: 25 of 50 fills 26 of the 52 pixels.
-            int filled = BAR_W * charge / FULL_CHARGE;
+            int filled = BAR_W * charge / DigitalCameraItem.MAX_CHARGE;
             graphics.fill(barX - 1, barY - 1, barX + BAR_W + 1, barY + BAR_H + 1, BAR_BG);
             graphics.fill(barX, barY, barX + filled, barY + BAR_H, barColor(charge));
             graphics.text(font, Component.translatable("gui.fotogenic.recharge_station.charge",
-                    charge, FULL_CHARGE), cx1 + CHARGE_TEXT_GAP, y + camera.y + 4, TEXT);
+                    charge, DigitalCameraItem.MAX_CHARGE), cx1 + CHARGE_TEXT_GAP, y + camera.y + 4, TEXT);
         }
     }
 
@@ -91,7 +90,7 @@ public class RechargeStationScreen extends AbstractContainerScreen<RechargeStati
      * bar on the camera's item slot.
      */
     private static int barColor(int charge) {
-        float fraction = (float) charge / FULL_CHARGE;
+        float fraction = (float) charge / DigitalCameraItem.MAX_CHARGE;
         int red = (int) (Math.min(1F, 2F * (1F - fraction)) * 255F);
         int green = (int) (Math.min(1F, 2F * fraction) * 255F);
         return 0xFF000000 | red << 16 | green << 8;

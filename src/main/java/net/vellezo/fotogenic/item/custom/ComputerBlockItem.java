@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.block.Block;
+import net.vellezo.fotogenic.block.entity.ComputerBlockEntity;
 import net.vellezo.fotogenic.data.ModDataComponents;
 
 /**
@@ -22,11 +23,11 @@ public class ComputerBlockItem extends BlockItem {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> builder, TooltipFlag flag) {
-        // A stack without the COMPUTER_SLOTS component is shown as 1 slot. The second format
-        // argument is always the literal 5, whatever the stack holds.
+        // A stack without the COMPUTER_SLOTS component is shown with the starting slot count, out
+        // of the computer's maximum.
         Integer slots = stack.get(ModDataComponents.COMPUTER_SLOTS.get());
-        int count = slots != null ? slots : 1;
-        builder.accept(Component.translatable("item.fotogenic.computer.slots", count, 5)
+        int count = slots != null ? slots : ComputerBlockEntity.STARTING_SLOTS;
+        builder.accept(Component.translatable("item.fotogenic.computer.slots", count, ComputerBlockEntity.MAX_CARDS)
                 .withStyle(ChatFormatting.GRAY));
     }
 }

@@ -170,9 +170,9 @@ public class DigitalCameraItem extends BaseCameraItem {
         return SdCardItem.fillBarWidth(camera);
     }
 
-    /** Fixed light-blue bar colour. */
+    /** Fixed light-blue bar colour, the same as the SD card's. */
     public int getBarColor(ItemStack camera) {
-        return 0x4DA6FF;
+        return SdCardItem.BAR_COLOR;
     }
 
     /** No fixed lens — a lens item has to be mounted on this camera. */
@@ -341,10 +341,10 @@ public class DigitalCameraItem extends BaseCameraItem {
 
     /** The item a card‑eject produces: the card's own original kind when it resolves to an SD card,
      * else the default SD card. */
-    private static net.minecraft.world.item.Item ejectItem(Identifier cardId) {
+    private static Item ejectItem(Identifier cardId) {
         // A missing id, or one that no longer resolves to an SD card, ejects the default SD card.
         if (cardId != null) {
-            net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.getValue(cardId);
+            Item item = BuiltInRegistries.ITEM.getValue(cardId);
             if (item instanceof SdCardItem) return item;
         }
         return ModItems.SD_CARD.get();

@@ -35,7 +35,7 @@ public class JourneyGuideItem extends Item {
             // pairs with the photo at the same index in the payload.
             Map<Identifier, PhotoData> recordsById = JourneyData.records(serverPlayer);
             PacketDistributor.sendToPlayer(serverPlayer,
-                    new OpenJourneyGuidePayload(List.copyOf(discovered), babies,
+                    new OpenJourneyGuidePayload(discovered, babies,
                             List.copyOf(recordsById.keySet()), List.copyOf(recordsById.values())));
         }
         return InteractionResult.SUCCESS;

@@ -4,7 +4,6 @@ import java.util.Locale;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -61,7 +60,7 @@ public class SdCardItem extends Item {
     /** Formats a GB value with one decimal. */
     public static String formatGb(float gb) {
         // Locale.ROOT keeps '.' as the decimal separator whatever the JVM locale is.
-        return String.format(java.util.Locale.ROOT, "%.1f", gb);
+        return String.format(Locale.ROOT, "%.1f", gb);
     }
 
     /**
