@@ -14,11 +14,14 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.Font;
@@ -46,18 +49,25 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.Util;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.Marker;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.PlayerModelPart;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -85,6 +95,7 @@ import net.vellezo.fotogenic.client.photo.PhotoTextures;
 import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.data.PhotoData;
 import net.vellezo.fotogenic.item.custom.BaseCameraItem;
+import net.vellezo.fotogenic.item.custom.BaseLensItem;
 import net.vellezo.fotogenic.item.custom.CameraRig;
 import net.vellezo.fotogenic.item.custom.SdCardItem;
 import net.vellezo.fotogenic.network.CycleAperturePayload;
@@ -96,6 +107,7 @@ import net.vellezo.fotogenic.network.SetTripodAimPayload;
 import net.vellezo.fotogenic.network.TakePhotoPayload;
 import net.vellezo.fotogenic.network.ToggleFlashPayload;
 
+import org.joml.Vector3fc;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.system.MemoryStack;
 
@@ -389,41 +401,41 @@ public class CameraClientEvents {
 
         // The settings menu takes over the scroll wheel while open, both in hand and on a tripod.
         if (settingsMode) {
-            double ddScroll = event.getScrollDeltaY();
-            if (ddScroll != 0) {
+            double scroll = event.getScrollDeltaY();
+            if (scroll != 0) {
                 if (!tripodAiming && settingsRow == SETTINGS_GALLERY_ROW) {
-                    if (mc.player.getMainHandItem().getItem() instanceof BaseCameraItem ddCam
-                            && ddCam.hasReviewScreen()) {
+                    if (mc.player.getMainHandItem().getItem() instanceof BaseCameraItem camItem
+                            && camItem.hasReviewScreen()) {
                         // Gallery row is a button, not a value: scroll either direction opens the viewer.
                         settingsMode = false;
                         CameraClientPrefs.setSettingsRow(settingsRow);
                         reviewMode = true;
                         preferGallery = true;
                         CameraClientPrefs.setPreferGallery(true);
-                        reviewIndex = Math.max(0, ddCam.getReviewPhotos(mc.player.getMainHandItem()).size() - 1);
+                        reviewIndex = Math.max(0, camItem.getReviewPhotos(mc.player.getMainHandItem()).size() - 1);
                         pendingDelete = false;
                         drainReviewClicks();
                     }
                 } else {
                     // While tripod-aiming, apply the change to the local tripod camera as a preview;
                     // the server applies it for real.
-                    long ddTripodPos = tripodAiming && tripodAimPos != null ? tripodAimPos.asLong() : Long.MIN_VALUE;
+                    long tripodPos = tripodAiming && tripodAimPos != null ? tripodAimPos.asLong() : Long.MIN_VALUE;
                     if (tripodAiming && tripodAimPos != null && mc.level != null) {
-                        var ddBe = TripodBlock.tripodEntity(mc.level, tripodAimPos);
-                        if (ddBe != null) {
-                            ItemStack ddCam = ddBe.getCamera();
-                            if (!ddCam.isEmpty() && ddCam.getItem() instanceof BaseCameraItem ci) {
+                        var tripod = TripodBlock.tripodEntity(mc.level, tripodAimPos);
+                        if (tripod != null) {
+                            ItemStack tripodCam = tripod.getCamera();
+                            if (!tripodCam.isEmpty() && tripodCam.getItem() instanceof BaseCameraItem ci) {
                                 switch (settingsRow) {
-                                    case 0 -> ci.cycleIso(ddCam, ddScroll > 0);
-                                    case 1 -> ci.cycleWb(ddCam, ddScroll > 0);
-                                    case 2 -> ci.cycleShutter(ddCam, ddScroll > 0);
+                                    case 0 -> ci.cycleIso(tripodCam, scroll > 0);
+                                    case 1 -> ci.cycleWb(tripodCam, scroll > 0);
+                                    case 2 -> ci.cycleShutter(tripodCam, scroll > 0);
                                     // Without a lens the aperture row is left unchanged here; the
                                     // HUD shows "—" for it.
-                                    case 3 -> { if (ci.getAttachedLens(ddCam) != null) ci.cycleFStop(ddCam, ddScroll > 0); }
-                                    case 4 -> ci.cycleEv(ddCam, ddScroll > 0);
+                                    case 3 -> { if (ci.getAttachedLens(tripodCam) != null) ci.cycleFStop(tripodCam, scroll > 0); }
+                                    case 4 -> ci.cycleEv(tripodCam, scroll > 0);
                                     case 5 -> { if (ci.supportsFlash()) {
-                                        boolean fl = ddCam.getOrDefault(ModDataComponents.FLASH_ENABLED.get(), true);
-                                        ddCam.set(ModDataComponents.FLASH_ENABLED.get(), !fl);
+                                        boolean fl = tripodCam.getOrDefault(ModDataComponents.FLASH_ENABLED.get(), true);
+                                        tripodCam.set(ModDataComponents.FLASH_ENABLED.get(), !fl);
                                     } }
                                     default -> {}
                                 }
@@ -433,7 +445,7 @@ public class CameraClientEvents {
                     // Sent for every row outside the handheld gallery case, including a tripod on
                     // the gallery row, where the local switch changes nothing.
                     ClientPacketDistributor.sendToServer(
-                            new CycleSettingPayload((byte) settingsRow, ddScroll > 0, ddTripodPos));
+                            new CycleSettingPayload((byte) settingsRow, scroll > 0, tripodPos));
                 }
             }
             event.setCanceled(true);
@@ -668,8 +680,7 @@ public class CameraClientEvents {
                     // since the review started.
                     int delIndex = Math.floorMod(reviewIndex, count);
                     // Remember the file name before the server removes the entry.
-                    java.util.List<net.vellezo.fotogenic.data.PhotoData> reviewPhotos =
-                            camItem.getReviewPhotos(camStack);
+                    List<PhotoData> reviewPhotos = camItem.getReviewPhotos(camStack);
                     // The name is read before the payload is sent. Cleanup uses it after the
                     // server has removed the entry.
                     String delName = delIndex < reviewPhotos.size()
@@ -703,17 +714,17 @@ public class CameraClientEvents {
                 && !settingsMode && mc.level != null && tripodAimPos != null) {
             // Apply the default focus once per tripod aim session.
             if (!focusDefaulted) {
-                var tbeFocus = TripodBlock.tripodEntity(mc.level, tripodAimPos);
-                if (tbeFocus != null && !tbeFocus.getCamera().isEmpty())
-                    setDefaultFocus(tripodAimCamera, tbeFocus.getCamera());
+                var tripod = TripodBlock.tripodEntity(mc.level, tripodAimPos);
+                if (tripod != null && !tripod.getCamera().isEmpty())
+                    setDefaultFocus(tripodAimCamera, tripod.getCamera());
                 focusDefaulted = true;
             }
             boolean focus = false;
             while (ModKeyMappings.FOCUS.consumeClick()) focus = true;
             if (focus) {
-                var tbeFocus = TripodBlock.tripodEntity(mc.level, tripodAimPos);
-                if (tbeFocus != null && !tbeFocus.getCamera().isEmpty())
-                    setManualFocus(mc, tripodAimCamera, tbeFocus.getCamera());
+                var tripod = TripodBlock.tripodEntity(mc.level, tripodAimPos);
+                if (tripod != null && !tripod.getCamera().isEmpty())
+                    setManualFocus(mc, tripodAimCamera, tripod.getCamera());
             }
         // Handheld focus: default on first raise, presses refocus.
         } else if (hasCamera && !reviewMode && !settingsMode && camItem.supportsFocus() && raiseT >= VF_THRESHOLD) {
@@ -880,20 +891,20 @@ public class CameraClientEvents {
         // Photos are drawn untinted; the empty screen is a dark panel.
         int bg = empty ? 0xFF141414 : 0xFFFFFFFF;
         // Splits the tint into channels. Example: 0xFF141414 → 20, 20, 20.
-        int br = (bg >> 16) & 0xFF, bgc = (bg >> 8) & 0xFF, bb = bg & 0xFF;
+        int red = (bg >> 16) & 0xFF, green = (bg >> 8) & 0xFF, blue = bg & 0xFF;
         collector.submitCustomGeometry(ps, RenderTypes.entityCutout(tex), (pose, buf) -> {
             // The bottom edge (y0) takes v = 1 because texture rows run downward while model Y
             // runs up. Otherwise the photo would appear upside down.
-            buf.addVertex(pose.pose(), x0, y0, z).setColor(br, bgc, bb, 0xFF)
+            buf.addVertex(pose.pose(), x0, y0, z).setColor(red, green, blue, 0xFF)
                     .setUv(0f, 1f).setOverlay(OverlayTexture.NO_OVERLAY)
                     .setLight(15728880).setNormal(pose, 0f, 0f, 1f);
-            buf.addVertex(pose.pose(), x1, y0, z).setColor(br, bgc, bb, 0xFF)
+            buf.addVertex(pose.pose(), x1, y0, z).setColor(red, green, blue, 0xFF)
                     .setUv(1f, 1f).setOverlay(OverlayTexture.NO_OVERLAY)
                     .setLight(15728880).setNormal(pose, 0f, 0f, 1f);
-            buf.addVertex(pose.pose(), x1, y1, z).setColor(br, bgc, bb, 0xFF)
+            buf.addVertex(pose.pose(), x1, y1, z).setColor(red, green, blue, 0xFF)
                     .setUv(1f, 0f).setOverlay(OverlayTexture.NO_OVERLAY)
                     .setLight(15728880).setNormal(pose, 0f, 0f, 1f);
-            buf.addVertex(pose.pose(), x0, y1, z).setColor(br, bgc, bb, 0xFF)
+            buf.addVertex(pose.pose(), x0, y1, z).setColor(red, green, blue, 0xFF)
                     .setUv(0f, 0f).setOverlay(OverlayTexture.NO_OVERLAY)
                     .setLight(15728880).setNormal(pose, 0f, 0f, 1f);
         });
@@ -1074,9 +1085,9 @@ public class CameraClientEvents {
         }
         if (mc.player != null && tripodAiming && tripodAimCamera != null && tripodAimCamera.supportsFocus()
                 && !settingsMode && mc.level != null && tripodAimPos != null) {
-            var tbeD = TripodBlock.tripodEntity(mc.level, tripodAimPos);
-            if (tbeD != null && !tbeD.getCamera().isEmpty())
-                applyDepthOfField(mc, tripodAimCamera, tbeD.getCamera());
+            var tripod = TripodBlock.tripodEntity(mc.level, tripodAimPos);
+            if (tripod != null && !tripod.getCamera().isEmpty())
+                applyDepthOfField(mc, tripodAimCamera, tripod.getCamera());
         }
 
         // Starts a fresh accumulation. Old buffers are dropped so the new exposure can take a
@@ -1208,10 +1219,10 @@ public class CameraClientEvents {
         if (mc.level == null) return;
         // Uses the render camera, so from a tripod the cone starts at the tripod view, not at the
         // player.
-        net.minecraft.client.Camera cam = mc.gameRenderer.getMainCamera();
-        net.minecraft.world.phys.Vec3 eye = cam.position();
-        org.joml.Vector3fc fwd = cam.forwardVector();
-        net.minecraft.world.phys.Vec3 look = new net.minecraft.world.phys.Vec3(
+        Camera cam = mc.gameRenderer.getMainCamera();
+        Vec3 eye = cam.position();
+        Vector3fc fwd = cam.forwardVector();
+        Vec3 look = new Vec3(
                 fwd.x(), fwd.y(), fwd.z());
 
         // Effective FOV narrowed by current zoom — narrower zoom = tighter cone.
@@ -1222,18 +1233,18 @@ public class CameraClientEvents {
                 Math.tan(Math.toRadians(baseFovDeg / 2.0)) / Math.max(1f, zoomLevel)));
         double minDot = Math.cos(Math.toRadians(effFovDeg / 2.0));
         double range = Config.CAPTURE_RANGE.get();
-        net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(eye, eye).inflate(range);
+        AABB box = new AABB(eye, eye).inflate(range);
 
         List<Identifier> ids = new ArrayList<>();
         List<Identifier> babyIds = new ArrayList<>();
-        java.util.Set<Identifier> seen = new java.util.HashSet<>();
-        java.util.Set<Identifier> seenBaby = new java.util.HashSet<>();
+        Set<Identifier> seen = new HashSet<>();
+        Set<Identifier> seenBaby = new HashSet<>();
         boolean attacker = false;
         double bestFraming = 0.0;
         for (Mob mob : mc.level.getEntitiesOfClass(Mob.class, box)) {
             if (!mob.isAlive()) continue;
-            net.minecraft.world.phys.Vec3 center = mob.getBoundingBox().getCenter();
-            net.minecraft.world.phys.Vec3 delta = center.subtract(eye);
+            Vec3 center = mob.getBoundingBox().getCenter();
+            Vec3 delta = center.subtract(eye);
             double dist = delta.length();
             // Skips mobs at the eye, where the normalisation below would divide by ~0, and mobs
             // outside the sphere inside the AABB corners.
@@ -1274,7 +1285,7 @@ public class CameraClientEvents {
 
     private static boolean isTripodNearby(Minecraft mc) {
         if (mc.level == null || mc.player == null) return false;
-        net.minecraft.world.phys.Vec3 eye = mc.player.getEyePosition(1f);
+        Vec3 eye = mc.player.getEyePosition(1f);
         BlockPos origin = mc.player.blockPosition();
         int r = Mth.ceil(TRIPOD_RANGE);
         double r2 = TRIPOD_RANGE * TRIPOD_RANGE;
@@ -1569,7 +1580,7 @@ public class CameraClientEvents {
         String filename = leFilename;
         BaseCameraItem camItem = leCamera;
         ItemStack camStack = leCamStack;
-        long tripodP = leTripodPos;
+        long tripodPos = leTripodPos;
         // State is cleared before the file is written, so a new exposure can be armed right away.
         // leMax wraps native memory and must be closed. `out` is not closed because PhotoTextures
         // keeps it.
@@ -1597,7 +1608,7 @@ public class CameraClientEvents {
         pendingDeliveryTimestamp = System.currentTimeMillis();
         // Same delivery delay as a normal shot.
         pendingDeliveryTicks = camItem.deliversPhysicalPhoto() ? camItem.getPhotoDeliveryDelayTicks() : 0;
-        pendingDeliveryTripodPos = tripodP;
+        pendingDeliveryTripodPos = tripodPos;
     }
 
     /** Blends one channel between average and maximum by {@code k}, clamped to 0..255. */
@@ -1625,8 +1636,8 @@ public class CameraClientEvents {
     /** Apply the camera's exposure compensation, white balance and ISO noise to a captured image. */
     private static void applyPhotoEffects(NativeImage img, BaseCameraItem camItem, ItemStack camStack) {
         int w = img.getWidth(), h = img.getHeight();
-        // EV — index 6 is neutral; each step shifts exposure by half a stop.
-        float ev = (camItem.getEvIndex(camStack) - 6) * 0.5f;
+        // EV — the default index is neutral; each step shifts exposure by half a stop.
+        float ev = (camItem.getEvIndex(camStack) - BaseCameraItem.DEFAULT_EV_INDEX) * 0.5f;
         float evMul = (float) Math.pow(2.0, ev);
         // WB — per-channel gain; index 0 is neutral.
         float wbR, wbG, wbB;
@@ -1654,7 +1665,7 @@ public class CameraClientEvents {
         if (!needsEv && !needsWb && !needsNoise) return;
         float mulR = evMul * wbR, mulG = evMul * wbG, mulB = evMul * wbB;
         // A fresh unseeded Random gives each photo a different grain.
-        java.util.Random rng = needsNoise ? new java.util.Random() : null;
+        Random rng = needsNoise ? new Random() : null;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int argb = img.getPixel(x, y);
@@ -1709,9 +1720,9 @@ public class CameraClientEvents {
         if (tripodAiming && tripodAimCamera != null) {
             // Settings are read straight off the tripod's camera stack.
             if (settingsMode && tripodAimPos != null && mc.level != null) {
-                var tbeHud = TripodBlock.tripodEntity(mc.level, tripodAimPos);
-                if (tbeHud != null && !tbeHud.getCamera().isEmpty()) {
-                    drawSettingsHud(graphics, mc, w, h, tripodAimCamera, tbeHud.getCamera());
+                var tripod = TripodBlock.tripodEntity(mc.level, tripodAimPos);
+                if (tripod != null && !tripod.getCamera().isEmpty()) {
+                    drawSettingsHud(graphics, mc, w, h, tripodAimCamera, tripod.getCamera());
                 }
             } else {
                 float aspect = tripodAimCamera.getViewfinderAspect();
@@ -1722,9 +1733,9 @@ public class CameraClientEvents {
                 int x1 = x0 + vf[0], y1 = y0 + vf[1];
                 if (CameraClientPrefs.isShowComposition()) drawComposition(graphics, mc, x0, y0, x1, y1);
                 if (tripodAimCamera.usesSdCard() && tripodAimPos != null && mc.level != null) {
-                    var tbeVf = TripodBlock.tripodEntity(mc.level, tripodAimPos);
-                    if (tbeVf != null && !tbeVf.getCamera().isEmpty())
-                        drawSdIndicator(graphics, mc, x0, y0, tripodAimCamera, tbeVf.getCamera());
+                    var tripod = TripodBlock.tripodEntity(mc.level, tripodAimPos);
+                    if (tripod != null && !tripod.getCamera().isEmpty())
+                        drawSdIndicator(graphics, mc, x0, y0, tripodAimCamera, tripod.getCamera());
                 }
             }
             // Returning here also skips the flash overlay below while looking through a tripod.
@@ -1816,14 +1827,14 @@ public class CameraClientEvents {
      */
     private static void drawSettingsHud(GuiGraphicsExtractor graphics, Minecraft mc, int w, int h,
                                         BaseCameraItem camItem, ItemStack stack) {
-        net.minecraft.client.gui.Font font = mc.font;
+        Font font = mc.font;
         int rowH = font.lineHeight + 5;
         int panelW = 148;
         int panelX = 14;
         int panelY = h / 4;
 
         boolean flashOn = camItem.supportsFlash() && stack.getOrDefault(ModDataComponents.FLASH_ENABLED.get(), true);
-        net.vellezo.fotogenic.item.custom.BaseLensItem lens = camItem.getAttachedLens(stack);
+        BaseLensItem lens = camItem.getAttachedLens(stack);
         String fstopStr = lens != null ? "f/" + BaseCameraItem.formatFStop(camItem.getFStop(stack)) : "—";
 
         // These two arrays are indexed by settingsRow and must stay in the same row order as
@@ -1834,9 +1845,9 @@ public class CameraClientEvents {
                 flashOn ? "ON" : "OFF", "→"};
 
         // The gallery button sits under a divider (a button, not a value row).
-        int totalH = 7 * rowH + 8;
+        int totalH = SETTINGS_ROW_COUNT * rowH + 8;
         graphics.fill(panelX - 5, panelY - 5, panelX + panelW + 5, panelY + totalH + 5, 0xBB000000);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < SETTINGS_ROW_COUNT; i++) {
             boolean selected = i == settingsRow;
             boolean isGallery = i == SETTINGS_GALLERY_ROW;
             int ry = panelY + 4 + i * rowH;
@@ -1875,10 +1886,10 @@ public class CameraClientEvents {
     /** A few END_ROD particles half a block in front of the camera when a photo is delivered. */
     private static void spawnPhotoLandedEffect(Minecraft mc) {
         if (mc.level == null || mc.player == null) return;
-        net.minecraft.client.Camera cam = mc.gameRenderer.getMainCamera();
-        net.minecraft.world.phys.Vec3 eye = cam.position();
-        org.joml.Vector3fc fwd = cam.forwardVector();
-        net.minecraft.world.phys.Vec3 at = eye.add(new net.minecraft.world.phys.Vec3(fwd.x(), fwd.y(), fwd.z()).scale(0.5));
+        Camera cam = mc.gameRenderer.getMainCamera();
+        Vec3 eye = cam.position();
+        Vector3fc fwd = cam.forwardVector();
+        Vec3 at = eye.add(new Vec3(fwd.x(), fwd.y(), fwd.z()).scale(0.5));
         RandomSource rnd = mc.level.getRandom();
         for (int i = 0; i < 5; i++) {
             mc.level.addParticle(ParticleTypes.END_ROD,
@@ -2042,7 +2053,7 @@ public class CameraClientEvents {
     private static void drawApertureIndicator(GuiGraphicsExtractor graphics, Minecraft mc, int x0, int y1, float fstop, float widest) {
         boolean wideOpen = fstop <= widest + 0.001f;
         int color = wideOpen ? 0xFFBFBFBF : 0xFFFFC83C;
-        String label = "f/" + net.vellezo.fotogenic.item.custom.BaseCameraItem.formatFStop(fstop);
+        String label = "f/" + BaseCameraItem.formatFStop(fstop);
         int textX = x0 + 6;
         int textY = y1 - mc.font.lineHeight - 6;
         int tw = mc.font.width(label);
@@ -2055,21 +2066,21 @@ public class CameraClientEvents {
         // Examples: 3.0 → "3", 2.5 → "2.5". ROOT keeps the decimal point regardless of locale.
         return zoom == Math.rint(zoom)
                 ? Integer.toString((int) zoom)
-                : String.format(java.util.Locale.ROOT, "%.1f", zoom);
+                : String.format(Locale.ROOT, "%.1f", zoom);
     }
 
     /** Set the focus to the camera's maximum focus distance. */
-    private static void setDefaultFocus(net.vellezo.fotogenic.item.custom.BaseCameraItem camItem, ItemStack camStack) {
+    private static void setDefaultFocus(BaseCameraItem camItem, ItemStack camStack) {
         focusDistance = camItem.getMaxFocusDistance(camStack);
         focusHasTarget = false;
-        focusLabel = String.format(java.util.Locale.ROOT, "%.1fm", focusDistance);
+        focusLabel = String.format(Locale.ROOT, "%.1fm", focusDistance);
     }
 
     /**
      * Focus on whatever the centre ray hits first (entity or block). On a miss the focus goes to
      * the end of the search range and no target is reported.
      */
-    private static void setManualFocus(Minecraft mc, net.vellezo.fotogenic.item.custom.BaseCameraItem camItem, ItemStack camStack) {
+    private static void setManualFocus(Minecraft mc, BaseCameraItem camItem, ItemStack camStack) {
         // Search range: the camera's max focus distance, extended by zoom, capped at MAX_FOCUS_DISTANCE.
         float base = camItem.getMaxFocusDistance(camStack);
         // Zoom extends the search by 5 blocks per step. Example: base 20 at zoom 3 → 30, never
@@ -2079,7 +2090,7 @@ public class CameraClientEvents {
         focusDistance = (float) hit.distance();
         focusHasTarget = hit.hasTarget();
         focusLabel = hit.hasTarget()
-                ? String.format(java.util.Locale.ROOT, "%.1fm", Math.max(0f, focusDistance))
+                ? String.format(Locale.ROOT, "%.1fm", Math.max(0f, focusDistance))
                 : "∞";
     }
 
@@ -2089,10 +2100,10 @@ public class CameraClientEvents {
     private static FocusHit raycastFocus(Minecraft mc, double maxDist) {
         // The ray starts at the camera entity's eye position and view direction: the player's, or
         // the tripod view's marker.
-        net.minecraft.world.entity.Entity cam = mc.getCameraEntity() != null ? mc.getCameraEntity() : mc.player;
-        net.minecraft.world.phys.Vec3 from = cam.getEyePosition(1.0f);
-        net.minecraft.world.phys.Vec3 dir = cam.getViewVector(1.0f);
-        net.minecraft.world.phys.Vec3 to = from.add(dir.x * maxDist, dir.y * maxDist, dir.z * maxDist);
+        Entity cam = mc.getCameraEntity() != null ? mc.getCameraEntity() : mc.player;
+        Vec3 from = cam.getEyePosition(1.0f);
+        Vec3 dir = cam.getViewVector(1.0f);
+        Vec3 to = from.add(dir.x * maxDist, dir.y * maxDist, dir.z * maxDist);
 
         HitResult blockHit = cam.pick(maxDist, 1.0f, false);
         double blockDistSq = blockHit.getType() == HitResult.Type.MISS
@@ -2100,13 +2111,13 @@ public class CameraClientEvents {
                 : blockHit.getLocation().distanceToSqr(from);
 
         // Sweep box along the view ray for the entity test.
-        net.minecraft.world.phys.AABB sweep = cam.getBoundingBox()
+        AABB sweep = cam.getBoundingBox()
                 .expandTowards(dir.scale(maxDist))
                 .inflate(1.0, 1.0, 1.0);
         // The swept box is grown by a block on each side, so entities just off the ray are tested
         // too.
-        net.minecraft.world.phys.EntityHitResult entityHit = net.minecraft.world.entity.projectile.ProjectileUtil.getEntityHitResult(
-                cam, from, to, sweep, net.minecraft.world.entity.EntitySelector.CAN_BE_PICKED, maxDist * maxDist);
+        EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(
+                cam, from, to, sweep, EntitySelector.CAN_BE_PICKED, maxDist * maxDist);
         if (entityHit != null) {
             double entityDistSq = entityHit.getLocation().distanceToSqr(from);
             // An entity wins only when strictly closer than the block hit or the search end.
@@ -2129,11 +2140,11 @@ public class CameraClientEvents {
     private static float dofUniformAperture = Float.NaN;
     /* Reflection fields into PostChain internals (passes list + per-pass uniform map) for the Std140
        uniform buffer swap that feeds focus and aperture. */
-    private static java.lang.reflect.Field postChainPassesField;
+    private static Field postChainPassesField;
     /**
      * Resolved from the first pass seen and reused for all passes.
      */
-    private static java.lang.reflect.Field postPassUniformsField;
+    private static Field postPassUniformsField;
 
     /** Upper limit for the manual focus search range. */
     private static final float MAX_FOCUS_DISTANCE = 100.0f;
@@ -2328,7 +2339,7 @@ public class CameraClientEvents {
     /**
      * State replaced by the light, put back by removeFlashLight.
      */
-    private static net.minecraft.world.level.block.state.BlockState flashLightOld = null;
+    private static BlockState flashLightOld = null;
     /**
      * AfterLevel calls left before the flash grab; -1 or 0 means no bake running.
      */
@@ -2342,8 +2353,8 @@ public class CameraClientEvents {
         if (mc.level == null || mc.player == null) return false;
         // Use the camera entity so the flash also works from a tripod view.
         Entity flashCamEntity = mc.getCameraEntity() != null ? mc.getCameraEntity() : mc.player;
-        net.minecraft.world.phys.Vec3 eye = flashCamEntity.getEyePosition(1.0f);
-        net.minecraft.world.phys.Vec3 dir = flashCamEntity.getViewVector(1.0f);
+        Vec3 eye = flashCamEntity.getEyePosition(1.0f);
+        Vec3 dir = flashCamEntity.getViewVector(1.0f);
         // Find the first free air cell from FLASH_LIGHT_DISTANCE down to 1.
         BlockPos lightPos = null;
         // Tries 2 blocks ahead, then 1, then the eye cell. Only air is replaced, and flashLightOld
@@ -2360,7 +2371,7 @@ public class CameraClientEvents {
         }
         flashLightPos = lightPos;
         flashLightOld = mc.level.getBlockState(lightPos);
-        mc.level.setBlock(lightPos, net.minecraft.world.level.block.Blocks.LIGHT.defaultBlockState(), 10);
+        mc.level.setBlock(lightPos, Blocks.LIGHT.defaultBlockState(), 10);
         // Update the lighting for this cell now rather than on a later tick.
         mc.level.getLightEngine().checkBlock(lightPos);
         mc.level.getLightEngine().runLightUpdates();

@@ -2,7 +2,6 @@ package net.vellezo.fotogenic.client.ringlight;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.vellezo.fotogenic.block.custom.RingLightBlock;

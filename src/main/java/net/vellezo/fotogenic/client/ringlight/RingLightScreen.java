@@ -7,7 +7,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.Mth;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.vellezo.fotogenic.network.RingLightUpdatePayload;
@@ -72,8 +71,7 @@ public class RingLightScreen extends Screen {
     }
 
     private void sendUpdate() {
-        ClientPacketDistributor.sendToServer(new RingLightUpdatePayload(pos, facing, lightHeight, brightness),
-                new CustomPacketPayload[0]);
+        ClientPacketDistributor.sendToServer(new RingLightUpdatePayload(pos, facing, lightHeight, brightness));
     }
 
     private class BrightnessSlider extends AbstractSliderButton {
