@@ -126,11 +126,11 @@ public class BrowserScreen extends Screen {
         graphics.centeredText(font, label, x + w / 2, y + (h - 8) / 2, theme.buttonText());
     }
 
-    private void footer(GuiGraphicsExtractor graphics, ComputerTheme theme, Component right) {
+    private void footer(GuiGraphicsExtractor graphics, ComputerTheme theme, Component hint) {
         int footY = height - FOOTER_H;
         graphics.fill(0, footY, width, height, theme.bar());
         int textY = footY + (FOOTER_H - 8) / 2;
-        graphics.text(font, right, 8, textY, theme.textMuted());
+        graphics.text(font, hint, 8, textY, theme.textMuted());
     }
 
     private static boolean inRect(double mx, double my, int x, int y, int w, int h) {

@@ -77,13 +77,13 @@ public class DesktopScreen extends Screen {
         // With these constants a cell is 58 × 70; for example the sixth app (index 5) sits at col
         // 1, row 1, so (86, 98).
         int cellW = TILE + CELL_GAP;
-        int cellH = TILE + 12 + CELL_GAP; // room for the label under the icon
+        int cellH = TILE + DesktopIconWidget.LABEL_HEIGHT + CELL_GAP; // room for the label under the icon
         // Clamp restored positions to the current screen so a different window
         // size can never push an icon off-screen.
         int maxX = Math.max(0, width - TILE);
         // Both maxima are floored at 0 so that a tiny window never gives clamp an upper bound
         // below its lower bound.
-        int maxY = Math.max(0, height - TILE - 12);
+        int maxY = Math.max(0, height - TILE - DesktopIconWidget.LABEL_HEIGHT);
         for (int i = 0; i < apps.length; i++) {
             int col = i % COLUMNS;
             int row = i / COLUMNS;

@@ -254,9 +254,9 @@ public class EditorScreen extends Screen {
                 g.text(this.font, tr("color"), px + PANEL_PAD, L.colorLabelY, t.text());
                 renderColorPicker(g, L, true);
                 g.text(this.font, tr("thickness"), px + PANEL_PAD, L.thickLabelY, t.text());
-                button(g, L.minus, net.minecraft.network.chat.Component.literal("−"), L.minus.has(mx, my), false);
-                button(g, L.plus, net.minecraft.network.chat.Component.literal("+"), L.plus.has(mx, my), false);
-                g.centeredText(this.font, net.minecraft.network.chat.Component.literal(Math.round(frameThickness * 100) + "%"),
+                button(g, L.minus, Component.literal("−"), L.minus.has(mx, my), false);
+                button(g, L.plus, Component.literal("+"), L.plus.has(mx, my), false);
+                g.centeredText(this.font, Component.literal(Math.round(frameThickness * 100) + "%"),
                         (L.minus.x() + L.minus.w() + L.plus.x()) / 2, L.thickLabelY, t.textMuted());
             }
         }
@@ -341,20 +341,20 @@ public class EditorScreen extends Screen {
                 img.setPixel(x, y, hsvToArgb(hue, Math.min(1F, dist), 1F));
             }
         }
-        net.minecraft.client.Minecraft.getInstance().getTextureManager()
+        Minecraft.getInstance().getTextureManager()
                 .register(WHEEL_TEX, new DynamicTexture(() -> "fotogenic/color_wheel", img));
         wheelBuilt = true;
     }
 
     private void renderSizes(GuiGraphicsExtractor g, Btn[] s, int selected, int mx, int my) {
-        net.minecraft.network.chat.Component[] lbl = {
-                net.minecraft.network.chat.Component.literal("S"),
-                net.minecraft.network.chat.Component.literal("M"),
-                net.minecraft.network.chat.Component.literal("L")};
+        Component[] lbl = {
+                Component.literal("S"),
+                Component.literal("M"),
+                Component.literal("L")};
         for (int i = 0; i < 3; i++) button(g, s[i], lbl[i], s[i].has(mx, my), selected == i);
     }
 
-    private void button(GuiGraphicsExtractor g, Btn b, net.minecraft.network.chat.Component label, boolean hover, boolean active) {
+    private void button(GuiGraphicsExtractor g, Btn b, Component label, boolean hover, boolean active) {
         ComputerTheme t = ComputerTheme.current();
         int fill = active ? t.highlight() : (hover ? t.buttonHover() : t.button());
         g.fill(b.x(), b.y(), b.x() + b.w(), b.y() + b.h(), fill);
@@ -735,18 +735,18 @@ public class EditorScreen extends Screen {
 
     private static String pct(float v) { return Math.round(v * 100F) + "%"; }
 
-    private net.minecraft.network.chat.Component sliderLabel(int i) {
+    private Component sliderLabel(int i) {
         if (tool == Tool.FX) return switch (i) {
-            case 0 -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.vignette", pct(vignette));
-            case 1 -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.static", pct(grain));
-            case 2 -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.scanlines", pct(scanlines));
-            default -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.vhs", pct(aberration));
+            case 0 -> Component.translatable("gui.fotogenic.editor.vignette", pct(vignette));
+            case 1 -> Component.translatable("gui.fotogenic.editor.static", pct(grain));
+            case 2 -> Component.translatable("gui.fotogenic.editor.scanlines", pct(scanlines));
+            default -> Component.translatable("gui.fotogenic.editor.vhs", pct(aberration));
         };
         return switch (i) {
-            case 0 -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.brightness", signed(brightness * 100F));
-            case 1 -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.contrast", signed(contrast * 100F));
-            case 2 -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.saturation", signed(saturation * 100F));
-            default -> net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor.hue", Math.round(hue) + "°");
+            case 0 -> Component.translatable("gui.fotogenic.editor.brightness", signed(brightness * 100F));
+            case 1 -> Component.translatable("gui.fotogenic.editor.contrast", signed(contrast * 100F));
+            case 2 -> Component.translatable("gui.fotogenic.editor.saturation", signed(saturation * 100F));
+            default -> Component.translatable("gui.fotogenic.editor.hue", Math.round(hue) + "°");
         };
     }
 
@@ -1116,8 +1116,8 @@ public class EditorScreen extends Screen {
         }
     }
 
-    private static net.minecraft.network.chat.Component tr(String key) {
-        return net.minecraft.network.chat.Component.translatable("gui.fotogenic.editor." + key);
+    private static Component tr(String key) {
+        return Component.translatable("gui.fotogenic.editor." + key);
     }
 
     @Override

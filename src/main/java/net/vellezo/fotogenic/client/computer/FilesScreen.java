@@ -407,7 +407,7 @@ public class FilesScreen extends Screen {
         y = propLine(graphics, theme, propX, y, "gui.fotogenic.files.prop_date", FULL_DATE.format(zoned(photo.timestamp())));
         y = propLine(graphics, theme, propX, y, "gui.fotogenic.files.prop_size",
                 SdCardItem.formatGb(photo.sizeGb()) + " GB");
-        y = propLine(graphics, theme, propX, y, "gui.fotogenic.files.prop_shape", shapeKey(photo));
+        y = propLine(graphics, theme, propX, y, "gui.fotogenic.files.prop_shape", shapeLabel(photo));
         propLine(graphics, theme, propX, y, "gui.fotogenic.files.prop_aspect",
                 String.format(Locale.ROOT, "%.2f", photo.aspect()));
     }
@@ -419,7 +419,7 @@ public class FilesScreen extends Screen {
         return y + 24;
     }
 
-    private static String shapeKey(PhotoData photo) {
+    private static String shapeLabel(PhotoData photo) {
         // isSquare wins over aspect. An aspect of exactly 1 that is not square counts as wide.
         String shape = photo.isSquare() ? "square" : photo.aspect() >= 1f ? "wide" : "tall";
         return Component.translatable("gui.fotogenic.files.shape_" + shape).getString();
@@ -562,7 +562,7 @@ public class FilesScreen extends Screen {
                         FULL_DATE.format(zoned(p.timestamp())));
                 y = propModalLine(graphics, theme, px, panelW, y, "gui.fotogenic.files.prop_size",
                         SdCardItem.formatGb(p.sizeGb()) + " GB");
-                y = propModalLine(graphics, theme, px, panelW, y, "gui.fotogenic.files.prop_shape", shapeKey(p));
+                y = propModalLine(graphics, theme, px, panelW, y, "gui.fotogenic.files.prop_shape", shapeLabel(p));
                 propModalLine(graphics, theme, px, panelW, y, "gui.fotogenic.files.prop_aspect",
                         String.format(Locale.ROOT, "%.2f", p.aspect()));
             }

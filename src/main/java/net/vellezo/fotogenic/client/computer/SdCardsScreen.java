@@ -9,7 +9,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.vellezo.fotogenic.block.entity.ComputerBlockEntity;
@@ -37,7 +36,7 @@ public class SdCardsScreen extends Screen {
     /** Slot count we just unlocked but the client BE hasn't received yet (bridges the network round-trip). */
     private int optimisticUnlocked = -1;
     // Unlocked slot count as last rendered; the unlock row's button sits at this row.
-    private int displayedUnlocked = 1;
+    private int displayedUnlocked = ComputerBlockEntity.STARTING_SLOTS;
     private boolean unlockRowVisible = false;
     // An unlock is in flight (the server hasn't confirmed yet) — the Unlock button is frozen until it lands.
     private boolean awaitingConfirm = false;
@@ -75,7 +74,7 @@ public class SdCardsScreen extends Screen {
         ComputerBlockEntity be = computer();
         // With no block entity, one unlocked slot and no cards are assumed, so the screen still
         // shows a single row.
-        int beUnlocked = be != null ? be.getUnlockedSlots() : 1;
+        int beUnlocked = be != null ? be.getUnlockedSlots() : ComputerBlockEntity.STARTING_SLOTS;
         List<ItemStack> cards = be != null ? be.getCards() : List.of();
         // Keep the just-unlocked slot visible until the BE has caught up, then drop the hint.
         if (optimisticUnlocked >= 0 && beUnlocked >= optimisticUnlocked) {
@@ -83,10 +82,11 @@ public class SdCardsScreen extends Screen {
         }
         boolean pending = optimisticUnlocked >= 0;
         // The rendered count is the larger of the block entity's count and the pending count,
-        // capped at 5. For example, a block entity count of 2 with a pending count of 3 renders 3.
-        int unlocked = Math.min(5, Math.max(beUnlocked, pending ? optimisticUnlocked : 0));
+        // capped at MAX_CARDS. For example, a block entity count of 2 with a pending count of 3
+        // renders 3.
+        int unlocked = Math.min(ComputerBlockEntity.MAX_CARDS, Math.max(beUnlocked, pending ? optimisticUnlocked : 0));
         // Show the next locked slot as an unlockable row, unless every slot is unlocked.
-        boolean showUnlockRow = unlocked < 5;
+        boolean showUnlockRow = unlocked < ComputerBlockEntity.MAX_CARDS;
         // One extra row for the next locked slot.
         int rowCount = showUnlockRow ? unlocked + 1 : unlocked;
         // Record the rendered state for mouseClicked().
@@ -178,8 +178,7 @@ public class SdCardsScreen extends Screen {
         // Affordability is checked again at click time, because the inventory may have changed
         // since the frame was drawn.
         if (creative() || (player != null && ComputerSlots.canAfford(player, cost))) {
-            CustomPacketPayload payload = new UnlockComputerSlotPayload(pos);
-            ClientPacketDistributor.sendToServer(payload);
+            ClientPacketDistributor.sendToServer(new UnlockComputerSlotPayload(pos));
             // Makes the new slot appear on the next frame and freezes the button until the block
             // entity catches up.
             optimisticUnlocked = be.getUnlockedSlots() + 1;

@@ -114,8 +114,8 @@ public class SettingsScreen extends Screen {
     private void footer(final GuiGraphicsExtractor graphics, final ComputerTheme theme, final Component hint) {
         int footY = height - FOOTER_H + 7;
         graphics.fill(0, height - FOOTER_H, width, height, theme.bar());
-        // MARGIN − 14 puts the hint at x 8, the same inset the photo viewer footer uses.
-        graphics.text(font, hint, MARGIN - 14, footY, theme.textMuted());
+        // The hint sits at x 8, the same inset the photo viewer footer uses.
+        graphics.text(font, hint, 8, footY, theme.textMuted());
     }
 
     private static boolean inButton(final double mx, final double my, final int x, final int y) {

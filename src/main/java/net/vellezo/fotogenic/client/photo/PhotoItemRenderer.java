@@ -57,8 +57,8 @@ public class PhotoItemRenderer implements SpecialModelRenderer<PhotoData> {
     @Override
     public void getExtents(Consumer<Vector3fc> output) {
         // Thin bounding box around the print.
-        output.accept(new Vector3f(-0.52f, -0.62f, -0.013f));
-        output.accept(new Vector3f(0.52f, 0.62f, 0.013f));
+        output.accept(new Vector3f(-0.52f, -0.62f, -PolaroidGeometry.HD));
+        output.accept(new Vector3f(0.52f, 0.62f, PolaroidGeometry.HD));
     }
 
     public record Unbaked() implements SpecialModelRenderer.Unbaked<PhotoData> {

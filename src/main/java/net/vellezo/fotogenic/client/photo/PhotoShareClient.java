@@ -10,11 +10,11 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.vellezo.fotogenic.FotoGenicMod;
 import net.vellezo.fotogenic.network.PhotoRequestPayload;
 import net.vellezo.fotogenic.network.PhotoUploadPayload;
+import net.vellezo.fotogenic.photo.PhotoStore;
 import net.vellezo.fotogenic.photo.PhotoTransfer;
 
 /**
@@ -49,11 +49,11 @@ public final class PhotoShareClient {
                 return;
             }
             byte[] data = Files.readAllBytes(file.toPath());
-            // Sent in chunks of 30000 bytes.
-            int total = Math.max(1, (data.length + 30000 - 1) / 30000);
+            // Sent in chunks of PhotoStore.CHUNK bytes.
+            int total = Math.max(1, (data.length + PhotoStore.CHUNK - 1) / PhotoStore.CHUNK);
             for (int i = 0; i < total; i++) {
-                int from = i * 30000;
-                int to = Math.min(data.length, from + 30000);
+                int from = i * PhotoStore.CHUNK;
+                int to = Math.min(data.length, from + PhotoStore.CHUNK);
                 ClientPacketDistributor.sendToServer(new PhotoUploadPayload(screenshotName, total, i,
                         Arrays.copyOfRange(data, from, to)));
             }
