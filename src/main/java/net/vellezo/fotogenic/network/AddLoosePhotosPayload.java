@@ -2,6 +2,9 @@ package net.vellezo.fotogenic.network;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -9,6 +12,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.data.PhotoData;
@@ -55,8 +59,8 @@ public record AddLoosePhotosPayload(boolean mainHand) implements CustomPacketPay
             if (!(album.getItem() instanceof PhotoAlbumItem)) return;
 
             // Mutable copy of the album's current photos.
-            java.util.List<PhotoData> photos = new java.util.ArrayList<>(
-                    album.getOrDefault(ModDataComponents.ALBUM_PHOTOS.get(), java.util.List.of()));
+            List<PhotoData> photos = new ArrayList<>(
+                    album.getOrDefault(ModDataComponents.ALBUM_PHOTOS.get(), List.of()));
 
             // Walk inventory + hotbar. Stops early once the album is
             // full. Each item in a matching stack adds one album entry
@@ -81,13 +85,13 @@ public record AddLoosePhotosPayload(boolean mainHand) implements CustomPacketPay
 
             // Written as an immutable list so later edits to the local list cannot change the
             // stored component.
-            album.set(ModDataComponents.ALBUM_PHOTOS.get(), java.util.List.copyOf(photos));
+            album.set(ModDataComponents.ALBUM_PHOTOS.get(), List.copyOf(photos));
 
             // Echo the updated album to the client so the GUI refreshes
             // without the player having to close and reopen it.
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(
+            PacketDistributor.sendToPlayer(
                     player,
-                    new OpenPhotoAlbumPayload(java.util.List.copyOf(photos), payload.mainHand()));
+                    new OpenPhotoAlbumPayload(List.copyOf(photos), payload.mainHand()));
         });
     }
 }

@@ -8,6 +8,10 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.vellezo.fotogenic.block.entity.ComputerBlockEntity;
 
@@ -42,20 +46,20 @@ public record EjectCardPayload(BlockPos pos, int index) implements CustomPacketP
             // Squared distance: 64.0 means 8 blocks from the computer's centre.
             if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 64.0) return;
             if (player.level().getBlockEntity(pos) instanceof ComputerBlockEntity computer) {
-                net.minecraft.world.item.ItemStack ejected = computer.ejectCard(payload.index());
+                ItemStack ejected = computer.ejectCard(payload.index());
                 // An empty result means nothing was ejected, so no drop and no sound.
                 if (!ejected.isEmpty()) {
                     // Drops the card as an item entity at the computer, not into the player's
                     // inventory.
-                    net.minecraft.world.level.block.Block.popResource(
+                    Block.popResource(
                             player.level(),
                             pos,
                             ejected);
                     player.level().playSound(
                             null,
                             pos,
-                            net.minecraft.sounds.SoundEvents.ITEM_FRAME_REMOVE_ITEM,
-                            net.minecraft.sounds.SoundSource.BLOCKS,
+                            SoundEvents.ITEM_FRAME_REMOVE_ITEM,
+                            SoundSource.BLOCKS,
                             0.7f, 1.2f);
                 }
             }

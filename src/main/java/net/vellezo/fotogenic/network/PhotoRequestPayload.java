@@ -31,10 +31,10 @@ public record PhotoRequestPayload(String name) implements CustomPacketPayload {
             if (!(context.player() instanceof ServerPlayer player) || player.level().getServer() == null) return;
             byte[] bytes = PhotoStore.load(player.level().getServer(), p.name());
             if (bytes == null) return;
-            int total = Math.max(1, (bytes.length + 30000 - 1) / 30000);
+            int total = Math.max(1, (bytes.length + PhotoStore.CHUNK - 1) / PhotoStore.CHUNK);
             for (int i = 0; i < total; i++) {
-                int from = i * 30000;
-                int to = Math.min(bytes.length, from + 30000);
+                int from = i * PhotoStore.CHUNK;
+                int to = Math.min(bytes.length, from + PhotoStore.CHUNK);
                 PacketDistributor.sendToPlayer(player,
                         new PhotoChunkPayload(p.name(), total, i, Arrays.copyOfRange(bytes, from, to)));
             }

@@ -15,6 +15,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.vellezo.fotogenic.Config;
@@ -59,7 +60,7 @@ public record ReportPhotoSubjectsPayload(List<Identifier> typeIds, List<Identifi
             // The first registered subject is recorded with the frame's framing score.
             for (Identifier typeId : payload.typeIds()) {
                 if (typeId != null && BuiltInRegistries.ENTITY_TYPE.containsKey(typeId)) {
-                    net.vellezo.fotogenic.journey.PhotoSubjectTracker.record(player, typeId, payload.framing());
+                    PhotoSubjectTracker.record(player, typeId, payload.framing());
                     break;
                 }
             }
@@ -116,9 +117,9 @@ public record ReportPhotoSubjectsPayload(List<Identifier> typeIds, List<Identifi
                 int count = JourneyData.get(player).size();
                 for (TechnicianParts.Part part : TechnicianParts.PARTS) {
                     if (part.threshold() == count) {
-                        ItemStack part$ = new ItemStack(part.item().get());
+                        ItemStack partStack = new ItemStack(part.item().get());
                         player.sendSystemMessage(Component.translatable("journey.fotogenic.trade_unlocked",
-                                part$.getHoverName()));
+                                partStack.getHoverName()));
                         player.level().playSound(null, player.blockPosition(),
                                 SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.8f, 1.4f);
                         player.giveExperiencePoints(Config.XP_PER_MILESTONE.get());
@@ -143,10 +144,10 @@ public record ReportPhotoSubjectsPayload(List<Identifier> typeIds, List<Identifi
         });
     }
 
-    private static net.minecraft.network.chat.Component nameOf(Identifier typeId) {
-        net.minecraft.world.entity.EntityType<?> type =
+    private static Component nameOf(Identifier typeId) {
+        EntityType<?> type =
                 BuiltInRegistries.ENTITY_TYPE.getValue(typeId);
-        return type != null ? type.getDescription() : net.minecraft.network.chat.Component.literal(typeId.toString());
+        return type != null ? type.getDescription() : Component.literal(typeId.toString());
     }
 
     /** True when the player is carrying a Photo-Journey (offhand or anywhere in the main inventory). */

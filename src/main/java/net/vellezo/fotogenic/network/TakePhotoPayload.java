@@ -173,7 +173,7 @@ public record TakePhotoPayload(String screenshotName, long timestamp, long tripo
      */
     private static PhotoData withSubject(PhotoData data, ServerPlayer player) {
         PhotoSubjectTracker.Shot shot = PhotoSubjectTracker.consume(player);
-        net.minecraft.resources.Identifier subj = shot != null ? shot.id() : null;
+        Identifier subj = shot != null ? shot.id() : null;
         // With no tracked shot, the subject is stored as an empty string.
         PhotoData out = data.withSubject(subj != null ? subj.toString() : "");
         // A record is written only for a subject already in the player's journey.
@@ -234,8 +234,8 @@ public record TakePhotoPayload(String screenshotName, long timestamp, long tripo
         // Only digital cameras carry a charge. Other non-physical cameras store photos without
         // draining anything.
         if (!(camera.getItem() instanceof DigitalCameraItem)) return;
-        // A camera with no charge set counts as 50. Charge is clamped so it never goes below 0.
-        int charge = camera.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), 50);
+        // A camera with no charge set counts as full. Charge is clamped so it never goes below 0.
+        int charge = camera.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE);
         camera.set(ModDataComponents.CAMERA_CHARGE.get(), Math.max(0, charge - 1));
     }
 

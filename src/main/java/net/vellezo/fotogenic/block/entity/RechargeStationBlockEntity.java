@@ -83,10 +83,10 @@ public class RechargeStationBlockEntity extends BlockEntity implements MenuProvi
         if (!(cam.getItem() instanceof DigitalCameraItem)) {
             return;
         }
-        // A camera without a charge component counts as full at 50, so it is never charged and is
-        // never given the component.
-        int charge = cam.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), 50);
-        if (charge >= 50) {
+        // A camera without a charge component counts as full, so it is never charged and is never
+        // given the component.
+        int charge = cam.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE);
+        if (charge >= DigitalCameraItem.MAX_CHARGE) {
             return;
         }
         // Setting a component does not notify the container, so setChanged is called to get the
