@@ -34,7 +34,7 @@ public final class WantedCreatures {
         // This uses game time, not day time, so setting the clock does not change the pick.
         long day = level.getGameTime() / 24000L;
         // floorMod keeps the index in range. Example: a pool of 50 on day 73 picks index 23.
-        return pool.get((int) Math.floorMod(day, pool.size()));
+        return pool.get(Math.floorMod(day, pool.size()));
     }
 
     private static List<Identifier> sellablePool() {

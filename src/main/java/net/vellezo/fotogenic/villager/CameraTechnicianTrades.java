@@ -2,7 +2,6 @@ package net.vellezo.fotogenic.villager;
 
 import java.util.Optional;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -22,11 +21,9 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.vellezo.fotogenic.advancement.FotoGenicEventTrigger;
 import net.vellezo.fotogenic.advancement.ModCriteria;
 import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.data.PhotoData;

@@ -10,7 +10,6 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.vellezo.fotogenic.block.ModBlocks;
-import net.vellezo.fotogenic.block.custom.CameraRechargeStationBlock;
 
 public final class ModPoiTypes {
     public static final DeferredRegister<PoiType> POI_TYPES =
@@ -31,7 +30,7 @@ public final class ModPoiTypes {
     public static final DeferredHolder<PoiType, PoiType> CAMERA_RECHARGE_STATION =
             POI_TYPES.register("camera_recharge_station",
                     () -> new PoiType(
-                            ImmutableSet.copyOf(((CameraRechargeStationBlock) ModBlocks.CAMERA_RECHARGE_STATION.get())
+                            ImmutableSet.copyOf(ModBlocks.CAMERA_RECHARGE_STATION.get()
                                     .getStateDefinition().getPossibleStates()),
                             1, 1));
 

@@ -8,7 +8,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.item.trading.TradeSet;
 import net.neoforged.bus.api.IEventBus;
@@ -40,7 +39,7 @@ public final class ModVillagerProfessions {
                             poi -> poi.is(ModPoiTypes.CAMERA_RECHARGE_STATION_KEY),
                             ImmutableSet.of(),
                             ImmutableSet.of(),
-                            (SoundEvent) ModSounds.TAKE_PICTURE.get(),
+                            ModSounds.TAKE_PICTURE.get(),
                             Int2ObjectMap.ofEntries(
                                     Int2ObjectMap.entry(1, NOVICE_TRADES)
                             )));

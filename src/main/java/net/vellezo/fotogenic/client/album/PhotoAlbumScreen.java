@@ -80,10 +80,9 @@ public class PhotoAlbumScreen extends Screen {
 	private int rightIndex = -1;
 
 	/**
-	 * Despite the name, this is a light tone, because the counter it colours sits on the dark
-	 * leather footer.
+	 * A light tone, because the counter it colours sits on the dark leather footer.
 	 */
-	private static final int INK_DARK = 0xFFF0E6CC;
+	private static final int INK_LIGHT = 0xFFF0E6CC;
 
 	public PhotoAlbumScreen(List<PhotoData> photos, boolean mainHand) {
 		super(Component.translatable("item.fotogenic.photo_album"));
@@ -275,7 +274,7 @@ public class PhotoAlbumScreen extends Screen {
 		String counter = n == 0 ? "0 / 0" : (firstNum + "–" + lastNum + " / " + n);
 		int cwid = font.width(counter);
 		int mid = bookX + bookW / 2;
-		g.text(font, Component.literal(counter), mid - cwid / 2, ty, INK_DARK);
+		g.text(font, Component.literal(counter), mid - cwid / 2, ty, INK_LIGHT);
 
 		// Prev / next arrows flanking the counter.
 		int ax = mid - cwid / 2 - 18;

@@ -105,7 +105,7 @@ public class JourneyGuideScreen extends Screen {
         // The list ends at 42% of the width and the detail panel starts at 45%. At width 400 that
         // is 168 and 180, leaving room for the 4px scrollbar at 168 to 172.
         listX1 = (int) (this.width * 0.42);
-        SCROLLBAR_X0 = listX1;
+        scrollbarX0 = listX1;
         detailX0 = (int) (this.width * 0.45);
         detailX1 = this.width - MARGIN;
         filterY = 38;
@@ -233,7 +233,7 @@ public class JourneyGuideScreen extends Screen {
     private static final int SCROLLBAR_COLOR_TRACK = 0x55101A28;
     private static final int SCROLLBAR_COLOR_THUMB = 0xFF7FD8FF;
 
-    private int SCROLLBAR_X0;
+    private int scrollbarX0;
 
     // ------------------------------------------------------------------
     // Rendering
@@ -290,7 +290,7 @@ public class JourneyGuideScreen extends Screen {
         // Scrollbar (thin track + accented thumb) on the list's inner edge.
         if (visible.size() > rows) {
             int trackH = contentBottom - contentTop;
-            graphics.fill(SCROLLBAR_X0, contentTop, SCROLLBAR_X0 + SCROLLBAR_W, contentBottom, SCROLLBAR_COLOR_TRACK);
+            graphics.fill(scrollbarX0, contentTop, scrollbarX0 + SCROLLBAR_W, contentBottom, SCROLLBAR_COLOR_TRACK);
             // Thumb length is proportional to the visible share, with a minimum of 16px. A track
             // of 146 showing 10 of 40 rows gives 36.
             int thumbH = Math.max(16, trackH * rows / visible.size());
@@ -298,8 +298,8 @@ public class JourneyGuideScreen extends Screen {
             // The thumb travels trackH - thumbH (110 in that example) and reaches the bottom of
             // the track when scrollRows equals maxScroll.
             int thumbY = contentTop + (maxS == 0 ? 0 : (trackH - thumbH) * scrollRows / maxS);
-            graphics.fill(SCROLLBAR_X0, thumbY, SCROLLBAR_X0 + SCROLLBAR_W, thumbY + thumbH, SCROLLBAR_COLOR_THUMB);
-            graphics.fill(SCROLLBAR_X0, thumbY, SCROLLBAR_X0 + 1, thumbY + thumbH, 0xFFBDE7FF); // soft highlight
+            graphics.fill(scrollbarX0, thumbY, scrollbarX0 + SCROLLBAR_W, thumbY + thumbH, SCROLLBAR_COLOR_THUMB);
+            graphics.fill(scrollbarX0, thumbY, scrollbarX0 + 1, thumbY + thumbH, 0xFFBDE7FF); // soft highlight
         }
 
         // --- Detail panel ---
@@ -380,8 +380,8 @@ public class JourneyGuideScreen extends Screen {
             Component name = new ItemStack(nextPart.item().get()).getHoverName();
             graphics.text(this.font, Component.translatable("journey.fotogenic.next_trade", name),
                     detailX0, MARGIN, 0xFF8FB8D8);
-            Component frac2 = Component.literal(found + " / " + next);
-            graphics.text(this.font, frac2, detailX1 - this.font.width(frac2), MARGIN, 0xFFD2DCE6);
+            Component countLabel = Component.literal(found + " / " + next);
+            graphics.text(this.font, countLabel, detailX1 - this.font.width(countLabel), MARGIN, 0xFFD2DCE6);
         } else {
             graphics.fill(barX0, barY, barX1, barY + barH, 0xFF7FD8FF);
             graphics.text(this.font, Component.translatable("journey.fotogenic.trades_maxed"),
@@ -583,7 +583,7 @@ public class JourneyGuideScreen extends Screen {
             }
             // Scrollbar click: jump to the clicked position along the track.
             if (visible.size() > visibleRows()
-                    && event.x() >= SCROLLBAR_X0 - 1 && event.x() <= SCROLLBAR_X0 + SCROLLBAR_W + 1
+                    && event.x() >= scrollbarX0 - 1 && event.x() <= scrollbarX0 + SCROLLBAR_W + 1
                     && event.y() >= contentTop && event.y() <= contentBottom) {
                 // Tested before row selection because the track's x range lies inside the row
                 // band. In the other order, a click on the bar would select a row.

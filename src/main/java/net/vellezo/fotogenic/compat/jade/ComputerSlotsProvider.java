@@ -21,9 +21,9 @@ public enum ComputerSlotsProvider implements IBlockComponentProvider {
         // tooltip unchanged.
         if (accessor.getBlockEntity() instanceof ComputerBlockEntity computer) {
             // Arguments fill the translation in order: loaded cards, unlocked slots, then the
-            // fixed limit of 5.
+            // computer's fixed limit.
             tooltip.add(Component.translatable("jade.fotogenic.computer.slots",
-                    computer.cardCount(), computer.getUnlockedSlots(), 5));
+                    computer.cardCount(), computer.getUnlockedSlots(), ComputerBlockEntity.MAX_CARDS));
         }
     }
 
