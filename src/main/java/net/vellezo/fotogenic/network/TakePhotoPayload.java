@@ -235,7 +235,7 @@ public record TakePhotoPayload(String screenshotName, long timestamp, long tripo
         // draining anything.
         if (!(camera.getItem() instanceof DigitalCameraItem)) return;
         // A camera with no charge set counts as full. Charge is clamped so it never goes below 0.
-        int charge = camera.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE);
+        int charge = DigitalCameraItem.getCharge(camera);
         camera.set(ModDataComponents.CAMERA_CHARGE.get(), Math.max(0, charge - 1));
     }
 

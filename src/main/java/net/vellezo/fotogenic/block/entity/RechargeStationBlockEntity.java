@@ -85,7 +85,7 @@ public class RechargeStationBlockEntity extends BlockEntity implements MenuProvi
         }
         // A camera without a charge component counts as full, so it is never charged and is never
         // given the component.
-        int charge = cam.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE);
+        int charge = DigitalCameraItem.getCharge(cam);
         if (charge >= DigitalCameraItem.MAX_CHARGE) {
             return;
         }

@@ -4,7 +4,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.IItemDecorator;
-import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.item.custom.DigitalCameraItem;
 
 /**
@@ -16,7 +15,7 @@ public final class CameraBatteryDecorator implements IItemDecorator {
     @Override
     public boolean render(GuiGraphicsExtractor graphics, Font font, ItemStack stack, int x, int y) {
         // A missing component counts as full, so no bar is drawn.
-        int charge = stack.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE);
+        int charge = DigitalCameraItem.getCharge(stack);
         if (charge >= DigitalCameraItem.MAX_CHARGE) {
             return false;
         }

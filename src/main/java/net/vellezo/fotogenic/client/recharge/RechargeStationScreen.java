@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.vellezo.fotogenic.data.ModDataComponents;
 import net.vellezo.fotogenic.item.custom.DigitalCameraItem;
 import net.vellezo.fotogenic.menu.RechargeStationMenu;
 
@@ -75,7 +74,7 @@ public class RechargeStationScreen extends AbstractContainerScreen<RechargeStati
                     centerX, barY, MUTED);
         } else {
             int charge = Math.max(0, Math.min(DigitalCameraItem.MAX_CHARGE,
-                    stack.getOrDefault(ModDataComponents.CAMERA_CHARGE.get(), DigitalCameraItem.MAX_CHARGE)));
+                    DigitalCameraItem.getCharge(stack)));
             // Filled in proportion to the charge: 25 of 50 fills 26 of the 52 pixels.
             int filled = BAR_W * charge / DigitalCameraItem.MAX_CHARGE;
             graphics.fill(barX - 1, barY - 1, barX + BAR_W + 1, barY + BAR_H + 1, BAR_BG);
